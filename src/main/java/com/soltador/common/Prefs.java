@@ -1,0 +1,22 @@
+package com.soltador.common;
+
+import android.content.Context;
+
+/*
+ * Reads and saves boolean preferences for the given context
+ */
+public class Prefs {		
+	/**
+	 * All flags share the "FriendsApp" preference file. optional is returned when id has never
+	 * been saved.
+	 */
+	public static boolean getFlag(final Context context, final String id, final boolean optional) {
+		return context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).getBoolean(
+				id, optional);
+	}
+
+	public static void setFlag(final Context context, final String id, boolean needONSharePics) {
+		// commit() writes synchronously and blocks the calling thread until the value is stored.
+		context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).edit().putBoolean(id, needONSharePics).commit();
+	}
+}

@@ -1,0 +1,51 @@
+package com.soltador.friendsapp;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.soltador.friendsapp.database.AppDetailCache;
+import com.soltador.friendsapp.data.AppInfo;
+import com.soltador.friendsapp.data.AppList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Builds the category groups off the UI thread and marks the apps whose ids are in statusText.
+ */
+class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
+	final FriendAppListActivity activity;
+
+	AppGroupTask(FriendAppListActivity activity) {
+		this.activity = activity;
+	}
+
+	/*
+	 * @see android.os.AsyncTask#doInBackground(Params[])
+	 */
+	@Override
+	protected ArrayList<AppList> doInBackground(Void... params) {
+		// statusText holds comma-separated ids. Empty text gives an empty list, and the copy into
+		// an ArrayList matches the type groupApps takes.
+		ArrayList<String> commonAppIds = TextUtils
+				.isEmpty(activity.appState.statusText) ? new ArrayList<String>()
+				: new ArrayList<String>(Arrays.asList(TextUtils.split(
+						activity.appState.statusText, ",")));
+		// socialLabel is passed as the ids of the apps to load from the cache.
+		ArrayList<AppInfo> apps = AppDetailCache.getInstance(
+				activity.getApplicationContext()).loadDetailsByIds(
+				activity.appState.socialLabel);
+		ArrayList<AppList> groups = FriendAppListActivity.groupApps(activity, apps,
+				commonAppIds, true);
+		return groups;
+	}
+
+	/*
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@Override
+	protected void onPostExecute(ArrayList<AppList> result) {
+		FriendAppListActivity.showGroups(activity, result);
+	}
+
+}

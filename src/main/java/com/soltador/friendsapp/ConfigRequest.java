@@ -1,0 +1,22 @@
+package com.soltador.friendsapp;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+
+class ConfigRequest extends StringRequest {
+    
+    final SplashScreenActivity activity;
+
+    /**
+     * GETs the fixed config XML; success goes to ConfigResponseListener and any failure to
+     * ConfigErrorListener.
+     */
+    public ConfigRequest(SplashScreenActivity activity) {
+        super(Request.Method.GET, "https://config-host.example/app/configs/AppConfigV1.xml", new ConfigResponseListener(activity),
+                new ConfigErrorListener(activity));
+        this.activity = activity;
+    }
+    
+
+
+}

@@ -1,0 +1,39 @@
+package com.soltador.friendsapp;
+
+import android.os.AsyncTask;
+
+import com.soltador.friendsapp.api.FriendsApi;
+import com.soltador.friendsapp.database.FriendStore;
+import com.soltador.friendsapp.data.Friend;
+
+/**
+ * Reloads the current friend from the store off the UI thread.
+ */
+class FriendAppLoadTask extends AsyncTask<Void, Void, Friend> {
+	final FriendAppListActivity activity;
+
+	FriendAppLoadTask(FriendAppListActivity activity) {
+		this.activity = activity;
+	}
+
+	/*
+	 * @see android.os.AsyncTask#doInBackground(Params[])
+	 */
+	@Override
+	protected Friend doInBackground(Void... params) {
+		return FriendStore.getInstance(activity.getApplicationContext()).loadById(activity.appState.id);
+	}
+
+	/*
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@Override
+	protected void onPostExecute(Friend result) {
+		// appState is replaced before the view count is updated and the list is loaded.
+		activity.appState = result;
+		FriendsApi api = new FriendsApi();
+		api.updateViewCount(result);
+		activity.loadAppList();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.soltador.friendsapp;
+
+import android.os.AsyncTask;
+
+import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.database.FriendStore;
+import com.soltador.friendsapp.data.AppInfo;
+import com.soltador.friendsapp.data.AppList;
+
+import java.util.ArrayList;
+
+class PopularAppLoadTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<AppList>> {
+    final FriendAppListActivity activity;
+    
+    PopularAppLoadTask(FriendAppListActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Runs off the main thread and uses only the first handler; executing with no argument throws.
+     */
+    protected ArrayList<AppList> doInBackground(AppListXmlHandler... handlers) {
+        AppListXmlHandler handler = handlers[0];
+        // The ids go onto appState before updateFriend, so the stored friend carries them.
+        activity.appState.appIds = handler.getAppIds();
+        activity.appState.commonAppIds = handler.getCommonAppIds();
+        AppDetailStore2.getInstance(activity.getApplicationContext()).saveAll(handler.getApps());
+        FriendStore.getInstance(activity.getApplicationContext()).updateFriend(activity.appState);
+        ArrayList<AppInfo> apps = handler.getApps();
+        handler.clearData();
+        return activity.prepare(apps, null, false);
+    }
+    
+    /**
+     * Runs on the main thread with the groups built by prepare.
+     */
+    protected void onPostExecute(ArrayList<AppList> groups) {
+        activity.displayCategorizedAppList(groups);
+    }
+}

@@ -1,0 +1,36 @@
+package com.soltador.friendsapp.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose touch paging can be switched off. Pages can still be changed in code.
+ */
+public class UniDirectionViewPager extends ViewPager {
+
+	float	startX		= 0.0f;
+	boolean	flagB		= false;
+	boolean	scrollLocked	= false;
+
+	public UniDirectionViewPager(Context context) {
+		super(context);
+	}
+
+	
+	public UniDirectionViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// While locked, touch events are declined instead of reaching ViewPager's paging.
+		return scrollLocked ? false : super.onTouchEvent(event);
+	}
+
+	public void setScrollLock(boolean lock) {
+		this.scrollLocked = lock;
+	}
+
+}
