@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.soltador.logging.Logger.LogLevel;
+import com.google.android.gms.analytics.Logger.LogLevel;
 import com.google.android.gms.analytics.Tracker;
 import com.soltador.common.Store;
 import com.soltador.logging.Logger;
@@ -96,7 +96,7 @@ public class AnalyticsTracker {
 		// Logger is configured only after analytics init succeeds. If init throws, file and
 		// console logging are left unconfigured.
 		init(context, appName, versionNumber, store, debuggable);
-		Logger.configure(appName, fileLog, consoleLog);
+		Logger.configure(appName, consoleLog, fileLog);
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.soltador.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /*
  * Reads and saves boolean preferences for the given context
@@ -13,6 +14,14 @@ public class Prefs {
 	public static boolean getFlag(final Context context, final String id, final boolean optional) {
 		return context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).getBoolean(
 				id, optional);
+	}
+
+	public static SharedPreferences getPrefs(final Context context) {
+		return context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE);
+	}
+
+	public static SharedPreferences.Editor getEditor(final Context context) {
+		return getPrefs(context).edit();
 	}
 
 	public static void setFlag(final Context context, final String id, boolean needONSharePics) {

@@ -36,4 +36,11 @@ public class AppConfig {
 	}
 
 	public static boolean offlineMode = false;
+
+	/**
+	 * The FriendsApp REST server and the remote config file; runs and tests point them at this
+	 * machine.
+	 */
+	public static String restUrl = "https://server.example/app/FriendsApp/public/api/rest";
+	public static String configUrl = "https://config-host.example/app/configs/AppConfigV1.xml";
 }

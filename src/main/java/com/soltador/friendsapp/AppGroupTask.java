@@ -3,7 +3,7 @@ package com.soltador.friendsapp;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.soltador.friendsapp.database.AppDetailCache;
+import com.soltador.friendsapp.database.AppDetailStore2;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 
@@ -32,10 +32,10 @@ class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 				: new ArrayList<String>(Arrays.asList(TextUtils.split(
 						activity.appState.statusText, ",")));
 		// socialLabel is passed as the ids of the apps to load from the cache.
-		ArrayList<AppInfo> apps = AppDetailCache.getInstance(
+		ArrayList<AppInfo> apps = AppDetailStore2.getInstance(
 				activity.getApplicationContext()).loadDetailsByIds(
 				activity.appState.socialLabel);
-		ArrayList<AppList> groups = FriendAppListActivity.groupApps(activity, apps,
+		ArrayList<AppList> groups = activity.groupApps(apps,
 				commonAppIds, true);
 		return groups;
 	}
@@ -45,7 +45,7 @@ class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 	 */
 	@Override
 	protected void onPostExecute(ArrayList<AppList> result) {
-		FriendAppListActivity.showGroups(activity, result);
+		activity.showGroups(result);
 	}
 
 }

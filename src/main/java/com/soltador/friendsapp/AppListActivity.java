@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
+import com.loopj.android.http.RequestParams;
 import com.soltador.common.AppUtils;
 import com.soltador.common.Prefs;
 import com.soltador.logging.Logger;
-import com.soltador.logging.NetworkUtil;
 import com.soltador.friendsapp.adapters.AppCategoryAdapter;
 import com.soltador.friendsapp.adapters.AppClickListener;
 import com.soltador.friendsapp.api.FriendsApi;
@@ -48,8 +48,6 @@ import com.soltador.friendsapp.dialog.IntroType;
 import com.soltador.friendsapp.dialog.PublishDialog;
 import com.soltador.friendsapp.dialog.PublishMode;
 import com.soltador.friendsapp.helpers.AppScanStarter;
-import com.soltador.friendsapp.helpers.CommonPrefs;
-import com.soltador.friendsapp.helpers.CompletionListener;
 import com.soltador.friendsapp.service.NotificationService;
 import com.soltador.friendsapp.storage.DatabaseHelper;
 
@@ -177,7 +175,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		isPublic = !isPublic;
 		publicPrivateItem.setTitle(isPublic ? R.string.action_make_private : R.string.action_make_public);
 		publicPrivateItem.setIcon(isPublic ? R.drawable.icon_private : R.drawable.icon_public);
-		CommonPrefs.getEditor(this).putBoolean("IS_APP_PUBLIC", isPublic).commit();
+		Prefs.getEditor(this).putBoolean("IS_APP_PUBLIC", isPublic).commit();
 
 	}
 
@@ -203,7 +201,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		}, 50L);
 	}
 
-	private void showAppList(final ArrayList<AppList> categories) {
+	void showAppList(final ArrayList<AppList> categories) {
 		if (listView != null) {
 			adapter = new AppCategoryAdapter(this, categories, this);
 			listView.setAdapter(adapter);
@@ -284,11 +282,11 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		}
 		final String postData = array.toString();
 
-		final com.a.a.a.q params = new com.a.a.a.q();
+		final RequestParams params = new RequestParams();
 
-		params.a("method", "storeapplist");
-		params.a("AppList", postData);
-		params.a("UUID", userInfo.uuid);
+		params.put("method", "storeapplist");
+		params.put("AppList", postData);
+		params.put("UUID", userInfo.uuid);
 
 		final FriendsApi api = new FriendsApi();
 		api.postRequest(params, new StatusCallback() {
@@ -296,7 +294,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			@Override
 			public void onSuccess(final StatusResponseParser status) {
 				Logger.info("App details updated!");
-				CommonPrefs.putBoolean2(getApplicationContext(), "APP_UPDATED", true);
+				Prefs.setFlag(getApplicationContext(), "APP_UPDATED", true);
 				showToast("Applist published successfully!");
 				if (isFirstLaunch) {
 					showMakePublicDialog(true);
@@ -313,10 +311,10 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	}
 
 	private void loadTwitterFriends() {
-		boolean showedDialog = CommonPrefs.getBoolean2(this, "PUBLIC_FEATURE_SHOWED", false);
+		boolean showedDialog = Prefs.getFlag(this, "PUBLIC_FEATURE_SHOWED", false);
 		if (!showedDialog) {
 			new IntroDialog(IntroType.PUBLIC).show(getSupportFragmentManager(), "IntroDialog");
-			CommonPrefs.getEditor(this).putBoolean("PUBLIC_FEATURE_SHOWED", true).commit();
+			Prefs.getEditor(this).putBoolean("PUBLIC_FEATURE_SHOWED", true).commit();
 		}
 	}
 
@@ -324,7 +322,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	 * Load the Ad provider Identifier preference.
 	 */
 	final void syncFriendsToServer() {
-		String id = CommonPrefs.getPrefs(AppListActivity.this).getString("AD_ID", null);
+		String id = Prefs.getPrefs(AppListActivity.this).getString("AD_ID", null);
 		if (TextUtils.isEmpty(id)) {
 			new AsyncTask<Void, Void, String>() {
 
@@ -343,7 +341,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 				}
 
 				protected void saveAdId(String result) {
-					CommonPrefs.getEditor(AppListActivity.this).putString("AD_ID", result).commit();
+					Prefs.getEditor(AppListActivity.this).putString("AD_ID", result).commit();
 				}
 
 			}.execute();
@@ -386,16 +384,16 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	 */
 	private void setupActionBar() {
 
-		ActionBar actionBar = a();
-		actionBar.c(false);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
 
-		actionBar.a(new ColorDrawable(0x0));
-		actionBar.b(new ColorDrawable(0xFF191919));
+		actionBar.setIcon(new ColorDrawable(0x0));
+		actionBar.setBackgroundDrawable(new ColorDrawable(0xFF191919));
 
-		actionBar.b(false);
-		actionBar.c(16);
-		actionBar.a(R.layout.actionbar_layout);
-		View customView = actionBar.a();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayOptions(16);
+		actionBar.setCustomView(R.layout.actionbar_layout);
+		View customView = actionBar.getCustomView();
 		TextView textView = (TextView) customView.findViewById(R.id.action_title);
 		setFittedText(textView, getString(R.string.my_apps));
 
@@ -405,7 +403,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 	final void loadUserDetails() {
 		if (!userInfo.hasUuid()) {
-			if (NetworkUtil.isOnline(this)) {
+			if (AppUtils.isNetworkAvailable(this)) {
 				FriendsApi friendsApi = new FriendsApi();
 				friendsApi.updateUser(this, userInfo, new StatusCallback() {
 					@Override
@@ -414,7 +412,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 						Logger.info("UUID: " + status.uuid);
 						userInfo.uuid = status.uuid;
 						CommonDetailsStore.getInstance(AppListActivity.this).saveDetails();
-						CommonPrefs.putBoolean2(getApplicationContext(), "USER_UPDATED", true);
+						Prefs.setFlag(getApplicationContext(), "USER_UPDATED", true);
 					}
 
 					@Override
@@ -518,14 +516,14 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		String changedAppIds = null;
 		if (mark_Public.size() > 0) {
 			changedAppIds = "'" + TextUtils.join("','", mark_Public) + "'";
-			String result = new AppDetailStore(getApplicationContext()).markPublic(changedAppIds);
+			int result = new AppDetailStore(getApplicationContext()).markPublic(changedAppIds);
 			Logger.info(result);
 			AppConfig.offlineMode=true;
 		}
 		if (mark_not_Public.size() > 0) {
 
 			changedAppIds = "'" + TextUtils.join("','", mark_not_Public) + "'";
-			String result = new AppDetailStore(getApplicationContext()).markNotPublic(changedAppIds);
+			int result = new AppDetailStore(getApplicationContext()).markNotPublic(changedAppIds);
 			Logger.info(result);
 			
 			new FriendsApi().removeAppList(userInfo.uuid, changedAppIds);
@@ -692,8 +690,8 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		AppConfig.screenDensityDpi = getResources().getDisplayMetrics().densityDpi;
 
 		
-		AppConfig.layoutType = LayoutType.fromValue(CommonPrefs.getPrefs(this).getString("VIEW_MODE", null));
-		isPublic = CommonPrefs.getBoolean2(this, "IS_APP_PUBLIC", false);
+		AppConfig.layoutType = LayoutType.fromValue(Prefs.getPrefs(this).getString("VIEW_MODE", null));
+		isPublic = Prefs.getFlag(this, "IS_APP_PUBLIC", false);
 		setupActionBar();
 		userInfo = CommonDetailsStore.getInstance(this).getDetails();
 		loadUserDetails();
@@ -713,11 +711,11 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		if(!hasLaunched)
 		{
 			hasLaunched= true;
-			SharedPreferences prefs=CommonPrefs.getPrefs(this);
+			SharedPreferences prefs=Prefs.getPrefs(this);
 			int launchCount = prefs.getInt("LAUNCH_COUNT", 1);
 			if(launchCount%2 == 0)
 			{
-				com.b.a.a_2.a(this);
+				com.ratethisapp.RatePrompt.show(this);
 			}
 			prefs.edit().putInt("LAUNCH_COUNT", ++launchCount).commit();
 		}
@@ -759,7 +757,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			IntroDialog dialog = new IntroDialog(IntroType.NORMAL);
 			dialog.show(getSupportFragmentManager(), "IntroDialog");
 			Prefs.setFlag(this, "isfirstlaunch", false);
-			CommonPrefs.getEditor(this).putBoolean("PUBLIC_FEATURE_SHOWED", true).commit();
+			Prefs.getEditor(this).putBoolean("PUBLIC_FEATURE_SHOWED", true).commit();
 
 			enterEditMode();
 
@@ -771,10 +769,10 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		FlurryLogger.logEvent(isFirstLaunch?"Install":"Launch");
 		
 
-		if (CommonPrefs.getBoolean2(getApplicationContext(), "APP_UPDATED", false)) {
+		if (Prefs.getFlag(getApplicationContext(), "APP_UPDATED", false)) {
 			publishItem.setVisible(false);
 			editItem.setVisible(true);
-			new AppScanStarter().startScan(new CompletionListener() {
+			new AppScanStarter().startScan(new RefreshCallback() {
 
 				@Override
 				public void onComplete() {
@@ -788,7 +786,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 		}
 
-		TextView textView = (TextView) a().a().findViewById(R.id.action_title);
+		TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.action_title);
 		setFittedText(textView, getString(R.string.my_apps));
 
 		return true;
@@ -811,14 +809,14 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 				gridItem.setVisible(true);
 				AppConfig.layoutType = LayoutType.LIST;
 				adapter.notifyDataSetChanged();
-				CommonPrefs.getEditor(this).putString("VIEW_MODE", AppConfig.layoutType.getValue()).commit();
+				Prefs.getEditor(this).putString("VIEW_MODE", AppConfig.layoutType.getValue()).commit();
 				break;
 			case R.id.action_grid:
 				gridItem.setVisible(false);
 				listItem.setVisible(true);
 				AppConfig.layoutType = LayoutType.GRID;
 				adapter.notifyDataSetChanged();
-				CommonPrefs.getEditor(this).putString("VIEW_MODE", AppConfig.layoutType.getValue()).commit();
+				Prefs.getEditor(this).putString("VIEW_MODE", AppConfig.layoutType.getValue()).commit();
 				break;
 
 		}

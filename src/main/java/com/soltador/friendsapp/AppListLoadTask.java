@@ -30,6 +30,6 @@ class AppListLoadTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 	 */
 	@Override
 	protected void onPostExecute(ArrayList<AppList> result) {
-		AppListActivity.showLoadedApps(activity, result);
+		activity.showAppList(result);
 	}
 }

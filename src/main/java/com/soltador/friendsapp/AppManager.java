@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.text.TextUtils;
 
 import com.facebook.HttpMethod;
@@ -155,6 +156,8 @@ public class AppManager extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The Twitter calls of the given code run on the main thread.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		// Analytics failures are only logged, so onCreate still reaches the instance assignment.
 		try {
@@ -194,7 +197,7 @@ public class AppManager extends Application {
 			font = Typeface.createFromAsset(
 
 			getInstance().getAssets(),
-					"fonts/Roboto-Regular.ttf");
+					path);
 		} catch (Exception e) {
 			e.printStackTrace();
 			font = Typeface.DEFAULT;

@@ -12,7 +12,7 @@ class ConfigRequest extends StringRequest {
      * ConfigErrorListener.
      */
     public ConfigRequest(SplashScreenActivity activity) {
-        super(Request.Method.GET, "https://config-host.example/app/configs/AppConfigV1.xml", new ConfigResponseListener(activity),
+        super(Request.Method.GET, AppConfig.configUrl, new ConfigResponseListener(activity),
                 new ConfigErrorListener(activity));
         this.activity = activity;
     }

@@ -17,7 +17,7 @@ class ConfigResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         Logger.debug("Response received from server");
-        activity.handleConfigResponse(response);
+        activity.saveConfigLocally(response);
     }
     
 }

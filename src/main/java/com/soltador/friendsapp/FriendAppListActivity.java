@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.q;
-import com.a.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SaxAsyncHttpResponseHandler;
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
 import com.soltador.logging.Logger;
 import com.soltador.friendsapp.adapters.AppClickListener;
 import com.soltador.friendsapp.adapters.FriendCategoryAdapter;
-import com.soltador.friendsapp.api.ApiClient;
 import com.soltador.friendsapp.api.ApiListener;
 import com.soltador.friendsapp.database.AppDetailStore2;
 import com.soltador.friendsapp.database.CommonDetailsStore;
@@ -49,7 +49,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 	 * be ordered by category or a category is split into several groups. Apps with an empty or
 	 * null category are left out. A null hiddenApps is treated as empty.
 	 */
-	private ArrayList<AppList> groupApps(
+	ArrayList<AppList> groupApps(
 			ArrayList<AppInfo> appsToBeGrouped,
 			ArrayList<String> hiddenApps, boolean selectHidden) {
 		if (hiddenApps == null)
@@ -116,7 +116,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		return appsGroupedList;
 	}
 
-	private void showGroups(ArrayList<AppList> appsGroupedList2) {
+	void showGroups(ArrayList<AppList> appsGroupedList2) {
 		if (appListView != null) {
 			FriendCategoryAdapter adap = new FriendCategoryAdapter(this,
 					appsGroupedList2, this);
@@ -187,11 +187,11 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 	@SuppressLint("DefaultLocale")
 	private void setupActionBar() {
 		ActionBar mActionBar = getSupportActionBar();
-		mActionBar.c(false);
-		mActionBar.a(new ColorDrawable(0x00000000)); // Short hand for making the background transparent
-		mActionBar.b(new ColorDrawable(0xff191919));
-		mActionBar.b(false);
-		mActionBar.c(16);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setIcon(new ColorDrawable(0x00000000)); // Short hand for making the background transparent
+		mActionBar.setBackgroundDrawable(new ColorDrawable(0xff191919));
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayOptions(16);
 
 		LinearLayout actionBarLayout = new LinearLayout(this);
 		ImageButton back = new ImageButton(this);
@@ -253,20 +253,20 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 				type = "2";
 				friendId = appState.twitterId;
 			}
-			com.a.a.a.a_2 api = new com.a.a.a.a_2();
-			api.a(30000);
-			q rp = new q();
-			rp.a("method", "getfriendapplist");
-			rp.a("UUID", CommonDetailsStore.getInstance(this).getDetails().uuid);
-			rp.a("friendID", friendId);
-			rp.a("status", type);
-			api.a("https://service.example/app/public/api/rest", rp,
-					new v<AppListXmlHandler>(new AppListXmlHandler(this)) {
+			AsyncHttpClient api = new AsyncHttpClient();
+			api.setTimeout(30000);
+			RequestParams rp = new RequestParams();
+			rp.put("method", "getfriendapplist");
+			rp.put("UUID", CommonDetailsStore.getInstance(this).getDetails().uuid);
+			rp.put("friendID", friendId);
+			rp.put("status", type);
+			api.post(AppConfig.restUrl, rp,
+					new SaxAsyncHttpResponseHandler<AppListXmlHandler>(new AppListXmlHandler(this)) {
 
 						@Override
-						public void a(
+						public void onSuccess(
 								int statusCode,
-								org.apache.http.Header[] headers,
+								cz.msebera.android.httpclient.Header[] headers,
 								AppListXmlHandler responseBody) {
 							Logger.info("Successfully got the applist");
 							// The fetched list is only processed when the response has inApp set.
@@ -278,6 +278,11 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 							}
 						}
 
+						@Override
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
+								AppListXmlHandler responseBody) {
+							Logger.info("Failed to get the applist");
+						}
 					});
 		}
 	}
@@ -294,7 +299,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 172800000L, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 172800000L);
 		// Details are refetched once they are at least 48 h old (172,800,000 ms).
 		if (System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() >= 172800000L) {
-			new ApiClient(this).loadAppInfo(appDetails.packageName,
+			new com.soltador.friendsapp.api.AppConfig(this).fetchAppDetails(appDetails.packageName,
 					new ApiListener() {
 
 						@Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
 import com.soltador.friendsapp.database.FriendStore;
-import com.soltador.friendsapp.helpers.CommonPrefs;
+import com.soltador.common.Prefs;
 import com.soltador.friendsapp.data.Friend;
 
 import java.util.ArrayList;
@@ -32,16 +32,16 @@ class FriendSyncTask extends AsyncTask<ArrayList<Friend>, Void, Void> {
                 FlurryLogger.logEvent("NoFriends");
             }
         }
-        FriendStore.getInstance(activity.getApplicationContext()).saveTwitterFriends(friendList);
+        FriendStore.getInstance(activity.getApplicationContext()).updateCommonCounts(friendList);
         return null;
     }
     
     protected void onPostExecute(Void v) {
         // commit writes synchronously, so both values are stored before the reload starts.
         // LAST_CAL_TIME is in epoch milliseconds.
-        CommonPrefs.getEditor(activity.getApplicationContext()).putBoolean("COMMON_APP_LOADED", true)
+        Prefs.getEditor(activity.getApplicationContext()).putBoolean("COMMON_APP_LOADED", true)
                 .putLong("LAST_CAL_TIME", System.currentTimeMillis()).commit();
-        // Starts only after doInBackground has saved the Twitter friends, so the reload sees them.
+        // Starts only after doInBackground has stored the common-app counts, so the reload sees them.
         new FriendListLoadTask(activity).execute();
     }
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -20,7 +20,7 @@ import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.fragments.IntroFragment;
 import com.soltador.friendsapp.fragments.IntroPageFragment;
 import com.soltador.friendsapp.fragments.ScanFragment;
-import com.soltador.friendsapp.helpers.CommonPrefs;
+import com.soltador.common.Prefs;
 import com.soltador.friendsapp.data.Profile;
 import com.soltador.friendsapp.views.PageIndicater;
 import com.soltador.friendsapp.views.UniDirectionViewPager;
@@ -58,7 +58,7 @@ public class IntroActivity extends FragmentActivity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				CommonPrefs.getEditor(IntroActivity.this).putString("AD_ID", result).commit();
+				Prefs.getEditor(IntroActivity.this).putString("AD_ID", result).commit();
 			}
 
 		}.execute();
@@ -158,10 +158,10 @@ public class IntroActivity extends FragmentActivity {
 		lp_.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		lp_.bottomMargin = getResources().getDimensionPixelSize(R.dimen.intro_indicator_bottom_padding);
 		root.addView(indicator, lp_);
-		pager.setOnPageChangeListener(new ch() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				indicator.selectDot(position);
 				((RefreshCallback) pages.get(position)).onComplete();
 				// The last page locks the pager in place
@@ -173,11 +173,11 @@ public class IntroActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		fetchAdId();

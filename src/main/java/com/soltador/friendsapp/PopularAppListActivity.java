@@ -26,9 +26,8 @@ import com.soltador.logging.Logger;
 import com.soltador.friendsapp.adapters.AppClickListener;
 import com.soltador.friendsapp.adapters.FriendCategoryAdapter;
 import com.soltador.friendsapp.api.ApiListener;
-import com.soltador.friendsapp.api.AppDetailsApi;
 import com.soltador.friendsapp.api.FriendsApi;
-import com.soltador.friendsapp.database.AppDetailCache;
+import com.soltador.friendsapp.database.AppDetailStore2;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.dialog.QuickActionDialog;
 import com.soltador.friendsapp.helpers.Fonts;
@@ -42,7 +41,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SaxAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Screen listing a friend's apps grouped by category. Tapping an app opens a details dialog built
@@ -62,7 +65,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		// Every tap is tracked, whether or not the details come from the cache.
 		AnalyticsTracker.trackScreen("App/" + app.name);
 		FlurryLogger.logEventWithParam("App", "AppName", app.name);
-		AppInfo canLoad = AppDetailCache.getInstance(this).loadByPackage(app);
+		AppInfo canLoad = AppDetailStore2.getInstance(this).loadByPackage(app);
 		// Captured for the callback so a dialog already opened from the cache is not opened a
 		// second time when fresh details arrive.
 		final boolean flag = canLoad != null;
@@ -76,7 +79,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 				&& System.currentTimeMillis() - canLoad.getLastUpdatedTime() < 48 * 60 * 60 * 1000L) {
 			return false;
 		} else {
-			new AppDetailsApi(this).fetchAppDetails(app.packageName,
+			new com.soltador.friendsapp.api.AppConfig(this).fetchAppDetails(app.packageName,
 					new ApiListener() {
 
 						@Override
@@ -97,7 +100,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 							meta.category = app.category;
 							if (!flag)
 								showAppDetails(meta, view);
-							AppDetailCache db = AppDetailCache
+							AppDetailStore2 db = AppDetailStore2
 									.getInstance(getApplicationContext());
 							db.saveDetail(meta);
 						}
@@ -146,22 +149,22 @@ public class PopularAppListActivity extends ActionBarActivity implements
 			status = "2";
 		}
 
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
+		AsyncHttpClient client = new AsyncHttpClient();
 
-		com.a.a.a.q params = new com.a.a.a.q();
-		params.a("method", "getfriendapplist");
+		RequestParams params = new RequestParams();
+		params.put("method", "getfriendapplist");
 		Profile profile = CommonDetailsStore.getInstance(this).getDetails();
-		params.a("UUID", profile.uuid);
-		params.a("friendID", socialId);
-		params.a("status", status);
+		params.put("UUID", profile.uuid);
+		params.put("friendID", socialId);
+		params.put("status", status);
 
-		client.a(30000);
-		client.a("https://api.example/app/public/api/rest", params,
-				new com.a.a.a.v<PopularAppXmlHandler>(
+		client.setTimeout(30000);
+		client.post(AppConfig.restUrl, params,
+				new SaxAsyncHttpResponseHandler<PopularAppXmlHandler>(
 						new PopularAppXmlHandler(this)) {
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							PopularAppXmlHandler response) {
 						Logger.info("Successfully got the applist");
 						// Groups are shown only when the handler flagged inApp; otherwise the list
@@ -172,6 +175,12 @@ public class PopularAppListActivity extends ActionBarActivity implements
 							showGroups(appList);
 						}
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							PopularAppXmlHandler response) {
+						Logger.info("Failed to get the applist");
 					}
 
 				});
@@ -222,7 +231,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 						}
 						group = new AppList();
 						category = app.category;
-						group.category = category;
+						group.name = category;
 						group.apps = new ArrayList<AppInfo>();
 					}
 					group.apps.add(app);
@@ -279,12 +288,12 @@ public class PopularAppListActivity extends ActionBarActivity implements
 
 	@SuppressLint("DefaultLocale")
 	private void setupActionBar() {
-		ActionBar actionBar = a();
-		actionBar.c(false);
-		actionBar.a(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.b(new ColorDrawable(0xff191919));
-		actionBar.b(false);
-		actionBar.c(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setBackgroundDrawable(new ColorDrawable(0xff191919));
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		LinearLayout backLayout = new LinearLayout(this);
 		ImageButton v = new ImageButton(this);
 		v.setImageResource(R.drawable.back);
@@ -325,7 +334,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		backLayout.addView(appText, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 		backLayout.addView(ri);
-		actionBar.a(backLayout, new ActionBar.LayoutParams(
+		actionBar.setCustomView(backLayout, new ActionBar.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 

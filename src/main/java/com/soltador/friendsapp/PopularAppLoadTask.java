@@ -22,19 +22,19 @@ class PopularAppLoadTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<Ap
     protected ArrayList<AppList> doInBackground(AppListXmlHandler... handlers) {
         AppListXmlHandler handler = handlers[0];
         // The ids go onto appState before updateFriend, so the stored friend carries them.
-        activity.appState.appIds = handler.getAppIds();
-        activity.appState.commonAppIds = handler.getCommonAppIds();
+        activity.appState.socialLabel = handler.getAppIds();
+        activity.appState.statusText = handler.getCommonAppIds();
         AppDetailStore2.getInstance(activity.getApplicationContext()).saveAll(handler.getApps());
         FriendStore.getInstance(activity.getApplicationContext()).updateFriend(activity.appState);
         ArrayList<AppInfo> apps = handler.getApps();
         handler.clearData();
-        return activity.prepare(apps, null, false);
+        return activity.groupApps(apps, null, false);
     }
     
     /**
-     * Runs on the main thread with the groups built by prepare.
+     * Runs on the main thread with the groups built by groupApps.
      */
     protected void onPostExecute(ArrayList<AppList> groups) {
-        activity.displayCategorizedAppList(groups);
+        activity.showGroups(groups);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.soltador.common.Prefs;
 import com.soltador.logging.Logger;
-import com.soltador.common.logging.NetworkUtils;
+import com.soltador.common.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,11 +30,11 @@ import org.xml.sax.XMLReader;
 public class SplashScreenActivity extends FragmentActivity {
 
     private void fetchConfig() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             Logger.debug("Network is down load from loacal XML file!");
             loadLocalConfig();
         } else {
-            AppManager.getTracker().execute(new ConfigRequest(this));
+            AppManager.getTracker().addToRequestQueue(new ConfigRequest(this));
         }
 
     }

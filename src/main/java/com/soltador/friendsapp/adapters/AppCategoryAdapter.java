@@ -18,9 +18,8 @@ import com.soltador.friendsapp.AppConfig;
 import com.soltador.friendsapp.LayoutType;
 import com.soltador.friendsapp.R;
 import com.soltador.friendsapp.ViewMode;
-import com.soltador.friendsapp.helpers.AppBase;
 import com.soltador.friendsapp.helpers.Fonts;
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
 
       // Phones use 4 columns and other devices 5. The height calculation below depends on this
       // count.
-      if (AppBase.isPhone) {
+      if (com.soltador.analytics.AppInfo.isPhone) {
         numCols = 4;
       } else {
         numCols = 5;

@@ -2,7 +2,7 @@ package com.soltador.friendsapp.adapters;
 
 import android.view.View;
 
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 
 /**
  * Callback shared by both category adapters. item is null when the position lookup fails.

@@ -14,7 +14,7 @@ import com.soltador.friendsapp.AppConfig;
 import com.soltador.friendsapp.LayoutType;
 import com.soltador.friendsapp.R;
 import com.soltador.friendsapp.ViewMode;
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.soltador.logging.Logger;
 import com.soltador.friendsapp.AppConfig;
 import com.soltador.friendsapp.AppManager;
 import com.soltador.friendsapp.R;
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 
 import java.util.ArrayList;
 

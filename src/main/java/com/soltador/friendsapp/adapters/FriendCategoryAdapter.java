@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.soltador.friendsapp.AppConfig;
 import com.soltador.friendsapp.R;
 import com.soltador.friendsapp.helpers.Fonts;
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 
 import java.util.ArrayList;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.soltador.logging.Logger;
 import com.soltador.friendsapp.R;
-import com.soltador.friendsapp.helpers.AppBase;
 import com.soltador.friendsapp.helpers.Fonts;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.views.ListItem;
@@ -63,7 +62,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 			holder.name = (TextView) view.findViewById(R.id.friend_list_name);
 			holder.name.setTypeface(Fonts.regularFont);
 
-			Logger.info("GAlog.IS_SMART_PHONE " + AppBase.isPhone);
+			Logger.info("GAlog.IS_SMART_PHONE " + com.soltador.analytics.AppInfo.isPhone);
 			holder.commonApps = (TextView) view.findViewById(R.id.friend_list_common_apps);
 			holder.commonApps.setTypeface(Fonts.regularFont);
 
@@ -72,7 +71,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 
 			final ImageView decorator = (ImageView) view.findViewById(R.id.friend_list_decorader);
 			decorator.setEnabled(false);
-			if (AppBase.isPhone) {
+			if (com.soltador.analytics.AppInfo.isPhone) {
 				decorator.setImageResource(R.drawable.list_decorater2);
 			}
 			view.setTag(holder);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.soltador.logging.Logger;
 import com.soltador.friendsapp.R;
-import com.soltador.friendsapp.helpers.AppBase;
 import com.soltador.friendsapp.helpers.Fonts;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.views.OutlineStyle;
@@ -38,14 +37,14 @@ public class FriendListAdapter2 extends ArrayAdapter<Friend>{
 			holder.avatar.setEnabled(true);
 			holder.name = (TextView)convertView.findViewById(R.id.friend_list_name);
 			holder.name.setTypeface(Fonts.regularFont);
-			Logger.info("GAlog.IS_SMART_PHONE " + AppBase.isSmartPhone);
+			Logger.info("GAlog.IS_SMART_PHONE " + com.soltador.analytics.AppInfo.isPhone);
 			holder.commonApps = (TextView)convertView.findViewById(R.id.friend_list_common_apps);
 			holder.commonApps.setTypeface(Fonts.regularFont);
 			holder.totalApps = (TextView)convertView.findViewById(R.id.friend_list_total_apps);
 			holder.totalApps.setTypeface(Fonts.regularFont);
 			ImageView decorader = (ImageView)convertView.findViewById(R.id.friend_list_decorader);
 			decorader.setEnabled(false);
-			if(AppBase.isSmartPhone){
+			if(com.soltador.analytics.AppInfo.isPhone){
 				decorader.setImageResource(R.drawable.list_decorater2);
 			}
 			convertView.setTag(holder);

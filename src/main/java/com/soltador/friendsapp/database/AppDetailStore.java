@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.soltador.logging.Logger;
-import com.soltador.friendsapp.model.AppInfo;
+import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 import com.soltador.friendsapp.storage.DatabaseHelper;
 

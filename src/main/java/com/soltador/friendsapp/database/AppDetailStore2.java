@@ -39,7 +39,7 @@ public class AppDetailStore2 {
 		values.put("packageName", app.packageName);
 		values.put("name", app.name);
 		values.put("category", app.category);
-		values.put("iconURL", app.iconUrl);
+		values.put("iconURL", app.description);
 		return values;
 	}
 
@@ -110,7 +110,7 @@ public class AppDetailStore2 {
 				app.category = c
 						.getString(c
 								.getColumnIndex("category"));
-				app.iconUrl = c.getString(c
+				app.description = c.getString(c
 						.getColumnIndex("iconURL"));
 				// Millisecond timestamp kept as its decimal string.
 				app.lastUpdated = ""
@@ -118,8 +118,8 @@ public class AppDetailStore2 {
 								.getColumnIndex("lastUpdated"));
 				// The stored URL is replaced by its sized form, so callers never see the raw
 				// stored value.
-				app.iconUrl = AppUtils.toSizedUrl(app.iconUrl);
-				Logger.infoAll(new Object[] { app.name, app.iconUrl });
+				app.description = AppUtils.toSizedUrl(app.description);
+				Logger.infoAll(new Object[] { app.name, app.description });
 				appList.add(app);
 				c.moveToNext();
 			}
@@ -154,7 +154,7 @@ public class AppDetailStore2 {
 				app.category = c
 						.getString(c
 								.getColumnIndex("category"));
-				app.iconUrl = c.getString(c
+				app.description = c.getString(c
 						.getColumnIndex("iconURL"));
 				app.rating = c
 						.getString(c
@@ -162,17 +162,17 @@ public class AppDetailStore2 {
 				app.reviewCount = c
 						.getString(c
 								.getColumnIndex("reviewCount"));
-				app.avatars = c
+				app.permissionList = c
 						.getString(c
 								.getColumnIndex("avatars"));
-				app.downloadsRange = c
+				app.downloadCount = c
 						.getString(c
 								.getColumnIndex("downloadsRange"));
 				app.lastUpdated = ""
 						+ c.getLong(c
 								.getColumnIndex("lastUpdated"));
 				// not stored in the table, taken over from the caller's instance
-				app.localData = appTemp.localData;
+				app.hidden = appTemp.hidden;
 			}
 
 		} catch (Exception e) {
@@ -194,10 +194,10 @@ public class AppDetailStore2 {
 		values.put("category", app.category);
 		values.put("rating", app.rating);
 		values.put("reviewCount", app.reviewCount);
-		values.put("downloadsRange", app.downloadsRange);
+		values.put("downloadsRange", app.downloadCount);
 		// Skipping null keeps an existing avatars value on update instead of clearing it.
-		if (app.avatars != null) {
-			values.put("avatars", app.avatars);
+		if (app.permissionList != null) {
+			values.put("avatars", app.permissionList);
 		}
 		values.put("lastUpdated",
 				System.currentTimeMillis());

@@ -34,8 +34,8 @@ public class FriendStore {
 		int updateCount = 0;
 		try {
 			ContentValues values = new ContentValues();
-			values.put("commonApplist", f.commonApplist);
-			values.put("applist", f.applist);
+			values.put("commonApplist", f.statusText);
+			values.put("applist", f.socialLabel);
 			values.put("lastUpdated", System.currentTimeMillis());
 			updateCount = db.update("Friends", values,
 					"_id = " + f.id, null);
@@ -58,14 +58,14 @@ public class FriendStore {
 				f = new Friend();
 				f.id = c.getLong(c.getColumnIndex("_id"));
 				f.name = c.getString(c.getColumnIndex("name"));
-				f.totalCommonApps = c.getInt(c.getColumnIndex("totalCommonApps"));
-				f.commonApplist = c.getString(c.getColumnIndex("commonApplist"));
+				f.commonApps = c.getInt(c.getColumnIndex("totalCommonApps"));
+				f.statusText = c.getString(c.getColumnIndex("commonApplist"));
 				f.totalApps = c.getInt(c.getColumnIndex("totalApps"));
-				f.applist = c.getString(c.getColumnIndex("applist"));
-				f.avatar = c.getString(c.getColumnIndex("avatar"));
-				f.isFacebook = c.getInt(c.getColumnIndex("isFb")) == 1;
-				f.isTwitter = c.getInt(c.getColumnIndex("isTw")) == 1;
-				f.facebookId = c.getString(c.getColumnIndex("fbId"));
+				f.socialLabel = c.getString(c.getColumnIndex("applist"));
+				f.pictureUrl = c.getString(c.getColumnIndex("avatar"));
+				f.fromFacebookId = c.getInt(c.getColumnIndex("isFb")) == 1;
+				f.fromTwitter = c.getInt(c.getColumnIndex("isTw")) == 1;
+				f.fbId = c.getString(c.getColumnIndex("fbId"));
 				f.twitterId = c.getString(c.getColumnIndex("twId"));
 				f.lastUpdated = c.getLong(c.getColumnIndex("lastUpdated"));
 			}
@@ -133,13 +133,13 @@ public class FriendStore {
 			for (Friend friend : facebookFriends) {
 				ContentValues values = new ContentValues();
 				values.put("name", friend.name);
-				values.put("isFb", friend.isFacebook);
-				values.put("fbId", friend.facebookId);
-				values.put("avatar", friend.avatar);
+				values.put("isFb", friend.fromFacebookId);
+				values.put("fbId", friend.fbId);
+				values.put("avatar", friend.pictureUrl);
 				try {
 					if (db.update("Friends", values,
 							"fbId = ?",
-							new String[] { String.valueOf(friend.facebookId) }) == 0) {
+							new String[] { String.valueOf(friend.fbId) }) == 0) {
 						db.insert("Friends", null, values);
 					}
 				} catch (Exception e) {
@@ -165,17 +165,17 @@ public class FriendStore {
             for (Friend friend : facebookFriends) {
                 ContentValues values = new ContentValues();
                 values.put("name", friend.name);
-                values.put("isFb", friend.isFacebook);
-                values.put("fbId", friend.facebookId);
-                values.put("avatar", friend.avatar);
+                values.put("isFb", friend.fromFacebookId);
+                values.put("fbId", friend.fbId);
+                values.put("avatar", friend.pictureUrl);
                 // Per-row failures are swallowed so one bad row does not abort the loop. The
                 // transaction still commits the rest.
                 try {
                     if (db.update("Friends", values,
                             "fbId = ?",
-                            new String[] { String.valueOf(friend.facebookId) }) == 0) {
+                            new String[] { String.valueOf(friend.fbId) }) == 0) {
                         db.insert("Friends", null, values);
-                        picturesToSave.add(friend.avatar);
+                        picturesToSave.add(friend.pictureUrl);
                     }
                 } catch (Exception e) {
                     // a failing row is skipped
@@ -200,13 +200,13 @@ public class FriendStore {
 			for (Friend friend : twitterFriends) {
 				ContentValues values = new ContentValues();
 				values.put("name", friend.name);
-				values.put("isTw", friend.isTwitter);
+				values.put("isTw", friend.fromTwitter);
 				values.put("twId", friend.twitterId);
-				if (friend.twitterRelation != null) {
+				if (friend.account != null) {
 					values.put("twRelation",
-							friend.twitterRelation.getPictureUrl());
+							friend.account.getValue());
 				}
-				values.put("avatar", friend.avatar);
+				values.put("avatar", friend.pictureUrl);
 				try {
 					if (db.update("Friends", values,
 							"twId = ?",
@@ -233,13 +233,13 @@ public class FriendStore {
 		for (Friend f : friends) {
 			try {
 				ContentValues values = new ContentValues();
-				values.put("totalCommonApps", f.totalCommonApps);
+				values.put("totalCommonApps", f.commonApps);
 				values.put("totalApps", f.totalApps);
                 String where = null;
                 String whereArg = null;
-				if(f.isFacebook){
+				if(f.fromFacebookId){
 					where = "fbId = ?";
-					whereArg = String.valueOf(f.facebookId);
+					whereArg = String.valueOf(f.fbId);
 					
 				}
 				else{
@@ -277,11 +277,11 @@ public class FriendStore {
 				Friend f = new Friend();
 				f.id = c.getLong(c.getColumnIndex("_id"));
 				f.name = c.getString(c.getColumnIndex("name"));
-				f.totalCommonApps = c.getInt(c.getColumnIndex("totalCommonApps"));
+				f.commonApps = c.getInt(c.getColumnIndex("totalCommonApps"));
 				f.totalApps = c.getInt(c.getColumnIndex("totalApps"));
-				f.avatar = c.getString(c.getColumnIndex("avatar"));
-				f.isFacebook = c.getInt(c.getColumnIndex("isFb")) == 1;
-				f.isTwitter = c.getInt(c.getColumnIndex("isTw")) == 1;
+				f.pictureUrl = c.getString(c.getColumnIndex("avatar"));
+				f.fromFacebookId = c.getInt(c.getColumnIndex("isFb")) == 1;
+				f.fromTwitter = c.getInt(c.getColumnIndex("isTw")) == 1;
 				friends.add(f);
 				c.moveToNext();
 			}

@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.soltador.analytics.AnalyticsTracker;
-import com.soltador.analytics.EventLogger;
+import com.soltador.analytics.FlurryLogger;
 import com.soltador.friendsapp.R;
 import com.soltador.friendsapp.api.FriendsApi;
 import com.soltador.friendsapp.data.AppInfo;
@@ -89,13 +89,13 @@ public class QuickActionDialog extends DialogFragment {
 						@Override
 						public void onClick(View view) {
 							AnalyticsTracker.trackScreen("App/Download/"+appInfo.name);
-							EventLogger.logEventWithParam("App", "Download", appInfo.name);
+							FlurryLogger.logEventWithParam("App", "Download", appInfo.name);
 							Intent intent=new Intent();
 							intent.setData(Uri.parse("market://details?id="+appInfo.packageName));
 							// The result is delivered to the activity, not to this fragment.
 							getActivity().startActivityForResult(intent, 2014);
 							AnalyticsTracker.trackScreen("Download/"+appInfo.name);
-							EventLogger.logEventWithParam("Download", "AppName", appInfo.name);
+							FlurryLogger.logEventWithParam("Download", "AppName", appInfo.name);
 							new FriendsApi().updateDownloadCount(friend);
 							dismiss();
 						}

@@ -154,7 +154,7 @@ public class IntroFragment extends Fragment implements RefreshCallback {
 		friends.clear();
 		friends = TwitterHelper.getFollowing(getActivity(), twitterUserId);
 		// drop followed accounts that were already saved as followers
-		for (int i = 0; i < friends.size() - 1; i++) {
+		for (int i = 0; i < friends.size(); i++) {
 			if (twitterIds.contains(friends.get(i).twitterId)) {
 				friends.remove(i);
 				// Step back after a removal so the element that shifted into index i is checked

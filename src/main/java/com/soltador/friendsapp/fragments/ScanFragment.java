@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
-import com.soltador.common.util.AppUtils;
+import com.soltador.common.AppUtils;
 import com.soltador.logging.Logger;
 import com.soltador.friendsapp.AppListActivity;
 import com.soltador.friendsapp.R;

@@ -95,7 +95,7 @@ public class AppScanner {
 	 * reports onComplete.
 	 */
 	public void reset() {
-		AppManager.getTracker().track("com.soltador.google.website");
+		AppManager.getTracker().cancelAll("com.soltador.google.website");
 		pendingPackages.clear();
 		installedPackages.clear();
 	}

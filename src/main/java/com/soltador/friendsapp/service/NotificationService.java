@@ -26,7 +26,7 @@ import com.soltador.friendsapp.SplashScreenActivity;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.database.FriendStore;
-import com.soltador.friendsapp.helpers.CommonPrefs;
+import com.soltador.common.Prefs;
 import com.soltador.friendsapp.helpers.IconUtils;
 
 import org.json.JSONArray;
@@ -61,7 +61,7 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.error("NotificationService from FriendsApp", "Notification service!!");
-		final SharedPreferences prefs = CommonPrefs.getPrefs(this);
+		final SharedPreferences prefs = Prefs.getPrefs(this);
 		// A missing key defaults to now, so a fresh install waits the full three days (259,200,000
 		// ms) before its first reminder.
 		long lastTime = prefs.getLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis());
@@ -78,7 +78,7 @@ public class NotificationService extends Service {
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.notify(256, builder.build());
 			// Recording the time keeps the reminder to at most one per three days.
-			CommonPrefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis()).commit();
+			Prefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis()).commit();
 		}
 		
 		// check for new friends
@@ -155,7 +155,7 @@ public class NotificationService extends Service {
 							// image loader as the URL. The COMMON_APP_LOADED flag is cleared.
 							if (uuids != null && uuids.size() > 0) {
 								loadFriendAvatar(uuids.get(0));
-								CommonPrefs.getEditor(getApplicationContext()).putBoolean("COMMON_APP_LOADED", false).commit();
+								Prefs.getEditor(getApplicationContext()).putBoolean("COMMON_APP_LOADED", false).commit();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -189,7 +189,7 @@ public class NotificationService extends Service {
 		
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(257, builder.build());
-		CommonPrefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis()).commit();
+		Prefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis()).commit();
 	}
 
 	private void loadFriendAvatar(String uuidAvatar) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.soltador.friendsapp.AppManager;
 import com.soltador.friendsapp.R;
-import com.soltador.friendsapp.helpers.AppBase;
 import com.soltador.friendsapp.helpers.Fonts;
 import com.soltador.friendsapp.data.Friend;
 
@@ -75,7 +74,7 @@ public class FBinviteButton extends LinearLayout {
 		lparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP
 				| Gravity.CENTER_HORIZONTAL);
 		// Raw pixel margins differ between phone and tablet layouts.
-		lparams.bottomMargin = AppBase.isPhone ? 15 : 10;
+		lparams.bottomMargin = com.soltador.analytics.AppInfo.isPhone ? 15 : 10;
 		container.addView(imgContainer, lparams);
 		lparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL);
@@ -87,7 +86,7 @@ public class FBinviteButton extends LinearLayout {
 		label.setTextColor(0xffffffff);
 		label.setGravity(Gravity.CENTER);
 		label.setMaxLines(2);
-		if (!AppBase.isPhone) {
+		if (!com.soltador.analytics.AppInfo.isPhone) {
 			label.setPadding(0, 5, 0, 0);
 		}
 
