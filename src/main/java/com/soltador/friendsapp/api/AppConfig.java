@@ -3,6 +3,7 @@ package com.soltador.friendsapp.api;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
@@ -75,8 +76,9 @@ public class AppConfig {
 						if (packageInfo != null) {
 							PackageManager pm = context.getPackageManager();
 							app.name = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
-							app.setIcon(new BitmapDrawable(context.getResources(), IconUtils.getAppIcon(pm, packageName,
-									com.soltador.friendsapp.AppConfig.screenDensityDpi)));
+							Bitmap icon = IconUtils.getAppIcon(pm, packageName, com.soltador.friendsapp.AppConfig.screenDensityDpi);
+							if (icon != null)
+								app.setIcon(new BitmapDrawable(context.getResources(), icon));
 						}
 						listener.onUserLoaded(app);
 					}

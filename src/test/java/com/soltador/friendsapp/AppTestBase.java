@@ -1,0 +1,83 @@
+package com.soltador.friendsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.Request;
+import com.soltador.friendsapp.helpers.TwitterHelper;
+import com.soltador.stubs.StandInServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the server stand-in with the sample data, points the app's settings at it, and clears the
+ * app's singletons between tests (Robolectric keeps static state).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : new String[] { "storage.DatabaseHelper", "database.CommonDetailsStore", "database.FriendStore",
+				"database.AppDetailStore", "database.AppDetailStore2" }) {
+			clearStatics(Class.forName("com.soltador.friendsapp." + name));
+		}
+		clearStatics(com.soltador.common.RequestManager.class);
+		clearStatics(com.facebook.Session.class);
+		clearStatics(AppListActivity.class);
+		AppManager.sharedItems = null;
+		AppManager.setCurrentFriend(null);
+		AppConfig.viewMode = ViewMode.NORMAL;
+		AppConfig.offlineMode = false;
+		server = new StandInServer("stubs/sample-data.json", 0);
+		AppConfig.restUrl = server.baseUrl + "/rest";
+		AppConfig.configUrl = server.baseUrl + "/config/AppConfigV1.xml";
+		com.soltador.friendsapp.api.AppConfig.googlePlayLink = server.baseUrl + "/store/details?id=";
+		TwitterHelper.restBaseUrl = server.baseUrl + "/twitter/1.1/";
+		TwitterHelper.oauthBaseUrl = server.baseUrl + "/twitter/oauth/";
+		Request.graphUrl = server.baseUrl + "/graph/";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until done holds, while the app's network threads answer. */
+	protected static void idleUntil(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static void clearStatics(Class<?> type) throws IllegalAccessException {
+		for (Field field : type.getDeclaredFields()) {
+			int modifiers = field.getModifiers();
+			if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+				field.setAccessible(true);
+				field.set(null, null);
+			} else if (Modifier.isStatic(modifiers) && field.getType() == boolean.class) {
+				field.setAccessible(true);
+				field.set(null, false);
+			}
+		}
+	}
+}
