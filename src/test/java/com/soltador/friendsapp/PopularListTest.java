@@ -1,0 +1,66 @@
+package com.soltador.friendsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.soltador.friendsapp.adapters.FriendListAdapter2;
+import com.soltador.friendsapp.data.AppInfo;
+import com.soltador.friendsapp.data.AppList;
+import com.soltador.friendsapp.data.Profile;
+import com.soltador.friendsapp.database.CommonDetailsStore;
+import com.soltador.friendsapp.dialog.QuickActionDialog;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PopularListTest extends AppTestBase {
+
+	@Test
+	public void popularUsersFirstAndTheirAppsWithStoreDetails() throws Exception {
+		Profile me = CommonDetailsStore.getInstance(RuntimeEnvironment.getApplication()).getDetails();
+		me.uuid = "u-pat";
+		CommonDetailsStore.getInstance(RuntimeEnvironment.getApplication()).saveDetails();
+		server.find("fbId", "1001").put("uuid", "u-pat").put("apps", new JSONArray().put("com.example.chess"));
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		idleUntil(() -> splash.isFinishing());
+
+		PopularListActivity popular = Robolectric.buildActivity(PopularListActivity.class).setup().get();
+		ListView users = (ListView) ((ViewGroup) popular.findViewById(android.R.id.content)).getChildAt(0);
+		idleUntil(() -> users.getAdapter().getCount() == 2);
+		FriendListAdapter2 adapter = (FriendListAdapter2) users.getAdapter();
+		assertEquals("Bob Jones", adapter.getFriend(0).name);
+		assertEquals("Alice Smith", adapter.getFriend(1).name);
+		assertEquals(13, adapter.getFriend(0).ranking);
+
+		shadowOf(users).performItemClick(0);
+		Intent next = shadowOf(popular).getNextStartedActivity();
+		assertEquals(PopularAppListActivity.class.getName(), next.getComponent().getClassName());
+		PopularAppListActivity bobsApps = Robolectric.buildActivity(PopularAppListActivity.class, next).setup().get();
+		ListView groups = (ListView) ((ViewGroup) ((ViewGroup) bobsApps.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+		AppList games = (AppList) groups.getAdapter().getItem(1);
+		assertEquals("Games", games.name);
+		assertTrue(games.apps.get(0).hidden);
+		AppInfo music = ((AppList) groups.getAdapter().getItem(2)).apps.get(0);
+		assertFalse(music.hidden);
+
+		bobsApps.onAppClick(music, null);
+		idleUntil(() -> bobsApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog") != null
+				&& ((QuickActionDialog) bobsApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog")).getView() != null);
+		QuickActionDialog dialog = (QuickActionDialog) bobsApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog");
+		assertEquals(4.7f, ((RatingBar) dialog.getView().findViewById(R.id.quick_rating_bar)).getRating(), 0.01f);
+		assertEquals("(5,431)", ((TextView) dialog.getView().findViewById(R.id.quick_rating_count)).getText().toString());
+		assertEquals(" & 5,000,000 others use Tune Player",
+				((TextView) dialog.getView().findViewById(R.id.quick_user_count)).getText().toString());
+	}
+}
