@@ -62,9 +62,10 @@ public class NotificationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.error("NotificationService from FriendsApp", "Notification service!!");
 		final SharedPreferences prefs = Prefs.getPrefs(this);
-		// A missing key defaults to now, so a fresh install waits the full three days (259,200,000
+		// A missing key is stored as now, so a fresh install waits the full three days (259,200,000
 		// ms) before its first reminder.
 		long lastTime = prefs.getLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis());
+		Prefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", lastTime).commit();
 		
 		// remind the user when no notification was shown for three days
 		if (System.currentTimeMillis() - lastTime > 1000l * 60 * 60 * 24 * 3) {
@@ -84,8 +85,11 @@ public class NotificationService extends Service {
 		// check for new friends
 		long lastFriendsCheck = prefs.getLong("CHECK_FOR_FRIENDS", System.currentTimeMillis());
 		// check if time interval passed is more than 24 hours
-		if (System.currentTimeMillis() - lastFriendsCheck > 1000l * 60 * 60 * 24)
+		if (System.currentTimeMillis() - lastFriendsCheck > 1000l * 60 * 60 * 24) {
 			fetchFriends();
+			lastFriendsCheck = System.currentTimeMillis();
+		}
+		Prefs.getEditor(this).putLong("CHECK_FOR_FRIENDS", lastFriendsCheck).commit();
 		
 		// register for next call
 		long timeToRefresh = SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR;
