@@ -1,10 +1,20 @@
 package com.soltador.friendsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.soltador.friendsapp.data.Friend;
@@ -12,11 +22,14 @@ import com.soltador.friendsapp.data.Profile;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.database.FriendStore;
 import com.soltador.friendsapp.dialog.TwitterAuthDialog;
+import com.soltador.friendsapp.helpers.Fonts;
+import com.soltador.friendsapp.views.PageIndicater;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class IntroTest extends AppTestBase {
@@ -31,6 +44,27 @@ public class IntroTest extends AppTestBase {
 		intro.pager.setCurrentItem(page);
 		idleUntil(() -> intro.pager.getAdapter().getCount() > page);
 		return ((IntroPagerAdapter) intro.pager.getAdapter()).getItem(page);
+	}
+
+	@Test
+	public void pagesFollowTheIndicatorInTheAppsFonts() {
+		IntroActivity intro = openIntro();
+		PageIndicater indicator = (PageIndicater) ((ViewGroup) intro.pager.getParent()).getChildAt(1);
+		RadioGroup dots = (RadioGroup) indicator.getChildAt(0);
+		assertEquals(6, dots.getChildCount());
+		View page = showPage(intro, 1).getView();
+		assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+		assertFalse(((RadioButton) dots.getChildAt(0)).isChecked());
+		TextView title = (TextView) page.findViewById(R.id.intro_title);
+		assertEquals(intro.getString(R.string.intro_page2_title), title.getText().toString());
+		assertSame(Fonts.regularFont, title.getTypeface());
+		assertSame(Fonts.lightFont, ((TextView) page.findViewById(R.id.intro_desc)).getTypeface());
+		assertNotSame(Fonts.regularFont, Fonts.lightFont);
+		assertNotSame(Typeface.DEFAULT, Fonts.lightFont);
+
+		showPage(intro, 5);
+		assertFalse(intro.pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		assertEquals(intro.getString(R.string.scan_alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test

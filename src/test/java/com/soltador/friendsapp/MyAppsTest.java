@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.soltador.common.Prefs;
 import com.soltador.friendsapp.adapters.AppCategoryAdapter;
 import com.soltador.friendsapp.data.AppInfo;
+import com.soltador.friendsapp.data.Profile;
 import com.soltador.friendsapp.database.AppDetailStore;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.dialog.PublishDialog;
@@ -117,6 +118,34 @@ public class MyAppsTest extends AppTestBase {
 		activity.onMenuItemClick(new RoboMenuItem(R.id.action_list));
 		View row = grid(activity, 0).getAdapter().getView(0, null, grid(activity, 0));
 		assertEquals("Chess", ((TextView) row.findViewById(R.id.applist_app_name)).getText().toString());
+	}
+
+	@Test
+	public void avatarPickedInThePublishDialogReachesTheServer() throws Exception {
+		Profile me = CommonDetailsStore.getInstance(context).getDetails();
+		me.uuid = "u-pat";
+		me.twUserId = "2001";
+		me.twAvatarUrl = server.baseUrl + "/image/avatar/patdoe_normal.png";
+		CommonDetailsStore.getInstance(context).saveDetails();
+		server.find("twitterId", "2001").put("uuid", "u-pat");
+		Prefs.setFlag(context, "APP_UPDATED", true);
+		AppListActivity activity = open(false);
+		activity.getSupportActionBar().getCustomView().findViewById(R.id.action_public_list_btn).performClick();
+		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog") != null);
+		PublishDialog publish = (PublishDialog) activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog");
+		idleUntil(() -> publish.getView() != null);
+		publish.getView().findViewById(R.id.publish_dialog_avatar_edit).performClick();
+		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AvatarPickerDialog") != null
+				&& activity.getSupportFragmentManager().findFragmentByTag("AvatarPickerDialog").getView() != null);
+		GridView avatars = (GridView) activity.getSupportFragmentManager().findFragmentByTag("AvatarPickerDialog").getView()
+				.findViewById(R.id.avatar_picker_gridview);
+		assertEquals(17, avatars.getAdapter().getCount());
+		avatars.performItemClick(null, 2, 2);
+		assertTrue(publish.published);
+
+		publish.getView().findViewById(R.id.publish_dialog_make_public).performClick();
+		idleUntil(() -> server.find("uuid", "u-pat").optBoolean("public")
+				&& server.find("uuid", "u-pat").optString("avatar").endsWith("avatar_3.png"));
 	}
 
 	@Test

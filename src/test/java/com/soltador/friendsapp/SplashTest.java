@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.soltador.common.Prefs;
 
@@ -21,6 +23,20 @@ public class SplashTest extends AppTestBase {
 		assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.baseUrl + "/store/details?id=", com.soltador.friendsapp.api.AppConfig.googlePlayLink);
 		assertTrue(new java.io.File(splash.getFilesDir(), "config.xml").exists());
+	}
+
+	@Test
+	public void offlineLoadsTheSavedConfigAndMovesOn() throws Exception {
+		SplashScreenActivity first = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		idleUntil(() -> first.isFinishing());
+		com.soltador.friendsapp.api.AppConfig.patternAppTitle = null;
+		ConnectivityManager connectivity = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		server.stop();
+		SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		assertTrue(offline.isFinishing());
+		assertEquals("<h1>(.*?)</h1>", com.soltador.friendsapp.api.AppConfig.patternAppTitle);
+		assertEquals(IntroActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

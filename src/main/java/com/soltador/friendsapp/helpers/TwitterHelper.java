@@ -115,7 +115,8 @@ public class TwitterHelper {
 				}
 				cursor = page.getNextCursor();
 			} while (cursor != 0);
-		} catch (TwitterException e) {
+		} catch (Exception e) {
+			// also thrown without a stored token
 			Logger.logException(e);
 			friends.clear();
 		}
