@@ -9,8 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.facebook.Request;
-import com.soltador.friendsapp.helpers.TwitterHelper;
+import com.soltador.stubs.PhoneHost;
 import com.soltador.stubs.StandInServer;
 
 import java.lang.reflect.Field;
@@ -47,12 +46,7 @@ public abstract class AppTestBase {
 		AppConfig.viewMode = ViewMode.NORMAL;
 		AppConfig.offlineMode = false;
 		server = new StandInServer("stubs/sample-data.json", 0);
-		AppConfig.restUrl = server.baseUrl + "/rest";
-		AppConfig.configUrl = server.baseUrl + "/config/AppConfigV1.xml";
-		com.soltador.friendsapp.api.AppConfig.googlePlayLink = server.baseUrl + "/store/details?id=";
-		TwitterHelper.restBaseUrl = server.baseUrl + "/twitter/1.1/";
-		TwitterHelper.oauthBaseUrl = server.baseUrl + "/twitter/oauth/";
-		Request.graphUrl = server.baseUrl + "/graph/";
+		PhoneHost.pointAppAt(server.baseUrl);
 	}
 
 	@After
