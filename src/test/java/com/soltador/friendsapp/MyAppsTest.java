@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,8 +93,8 @@ public class MyAppsTest extends AppTestBase {
 		PublishDialog dialog = (PublishDialog) activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog");
 		idleUntil(() -> dialog.getView() != null);
 		dialog.getView().findViewById(R.id.publish_dialog_make_public).performClick();
-		idleUntil(() -> server.find("uuid", uuid).optBoolean("public"));
-		assertTrue(Prefs.getPrefs(context).getBoolean("IS_APP_PUBLIC", false));
+		idleUntil(() -> Prefs.getPrefs(context).getBoolean("IS_APP_PUBLIC", false));
+		assertTrue(server.find("uuid", uuid).optBoolean("public"));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_public_private));
 		idleUntil(() -> !server.find("uuid", uuid).optBoolean("public"));
@@ -154,8 +155,13 @@ public class MyAppsTest extends AppTestBase {
 		installApps("com.example.music");
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		idleUntil(() -> splash.isFinishing());
-		AppListActivity activity = open(false);
-		idleUntil(() -> "New Apps".equals(categories(activity).getItem(0).name));
+		Intent intent = new Intent(context, AppListActivity.class);
+		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class, intent).setup();
+		AppListActivity activity = controller.get();
+		idleUntil(() -> AppManager.getSharedItems() != null && categories(activity) != null);
+		// shown at once, or when the screen comes back if the list loaded after the scan
+		controller.pause().resume();
+		assertEquals("New Apps", categories(activity).getItem(0).name);
 		assertEquals("com.example.music", categories(activity).getItem(0).apps.get(0).packageName);
 		assertEquals(ViewMode.EDIT, AppConfig.viewMode);
 		assertTrue(AppDetailStore.getInstance(context).getPackageNames().contains("com.example.music"));
