@@ -26,9 +26,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
-import com.loopj.android.http.RequestParams;
 import com.soltador.common.AppUtils;
 import com.soltador.common.Prefs;
 import com.soltador.logging.Logger;

@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SaxAsyncHttpResponseHandler;
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryLogger;
 import com.soltador.logging.Logger;
@@ -40,10 +43,6 @@ import com.soltador.friendsapp.views.RoundedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SaxAsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
