@@ -1,11 +1,11 @@
 package com.soltador.friendsapp.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.soltador.friendsapp.data.AppInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 public class AppConfigTest {
 	static final String PAGE = "<h1>Outside</h1><div id=\"info\"><h1>Chess</h1><p>Size <b>12M</b></p></div>";
 
+	@Before
 	@After
 	public void clearPatterns() {
 		AppConfig.patternCommon = null;
 		AppConfig.patternAppTitle = null;
 		AppConfig.patternFileSize = null;
 		AppConfig.subPatternFileSize = null;
+		AppConfig.patternPublisher = null;
 	}
 
 	@Test
@@ -33,6 +35,6 @@ public class AppConfigTest {
 		AppInfo app = AppConfig.readDetails(PAGE);
 		assertEquals("Chess", app.title);
 		assertEquals("12M", app.fileSize);
-		assertNull(app.category);
+		assertEquals(null, app.publisher);
 	}
 }
