@@ -96,7 +96,7 @@ public class AppDetailsTest extends AppTestBase {
 		assertTrue(chess.hidden);
 		AppInfo maps = ((AppList) list.getAdapter().getItem(2)).apps.get(0);
 		assertFalse(maps.hidden);
-		assertEquals(6, server.find("fbId", "1002").getInt("views"));
+		idleUntil(() -> server.find("fbId", "1002").optInt("views") == 6);
 
 		friendApps.onAppClick(maps, null);
 		idleUntil(() -> dialogText(friendApps, R.id.quick_app_title).equals("Trail Maps"));

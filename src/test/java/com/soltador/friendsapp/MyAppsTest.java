@@ -84,10 +84,9 @@ public class MyAppsTest extends AppTestBase {
 		// in edit mode a tap marks an app public; publish sends the public apps
 		grid(activity, 0).performItemClick(null, 0, 0);
 		activity.onMenuItemClick(new RoboMenuItem(R.id.action_publish));
-		idleUntil(() -> server.find("uuid", uuid).has("apps"));
+		idleUntil(() -> Prefs.getFlag(context, "APP_UPDATED", false));
 		assertEquals("[\"com.example.chess\"]", server.find("uuid", uuid).getJSONArray("apps").toString());
 		assertTrue(AppDetailStore.getInstance(context).getPublicFlags().get("com.example.chess"));
-		assertTrue(Prefs.getFlag(context, "APP_UPDATED", false));
 
 		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog") != null);
 		PublishDialog dialog = (PublishDialog) activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog");
