@@ -126,8 +126,8 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 
 	@SuppressLint("InflateParams")
 	private void showAppDetails(AppInfo appDetails, View v) {
-		// The same app is only rebound, and only while its dialog is showing. Any other app gets a
-		// new dialog.
+		// A tap always gets a new dialog, as onAppClick drops the kept one. The store page's answer
+		// for the same app only rebinds it while it is showing; for another app it opens a new one.
 		if (detailsDialog != null && detailsDialog.isSameApp(appDetails)) {
 			if (detailsDialog.isVisible())
 				detailsDialog.bind(appDetails, appState);
@@ -294,6 +294,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// Stored details are shown at once, before any network refresh.
 		AppInfo loadedDetails = AppDetailStore2.getInstance(this).loadByPackage(
 				appDetails);
+		detailsDialog = null;
 		showAppDetails(loadedDetails, v);
 
 		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 172800000L, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 172800000L);

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.soltador.friendsapp.data.Friend;
@@ -107,6 +108,11 @@ public class AppDetailsTest extends AppTestBase {
 		dialog.getView().findViewById(R.id.quick_google_play).performClick();
 		assertEquals("market://details?id=com.example.maps", shadowOf(friendApps).getNextStartedActivity().getDataString());
 		idleUntil(() -> server.find("fbId", "1002").optInt("downloads") == 3);
+		// the download closed the dialog; the next tap on the same app opens it again
+		friendApps.onAppClick(maps, null);
+		idleUntil(() -> dialogText(friendApps, R.id.quick_rating_count).equals("(2,017)"));
+		QuickActionDialog again = (QuickActionDialog) friendApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog");
+		assertEquals(4.3f, ((RatingBar) again.getView().findViewById(R.id.quick_rating_bar)).getRating(), 0.25f);
 	}
 
 	static String dialogText(FriendAppListActivity activity, int id) {
