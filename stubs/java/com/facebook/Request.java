@@ -89,7 +89,8 @@ public class Request {
 				out.write(form.getBytes("UTF-8"));
 				out.close();
 			}
-			InputStream in = connection.getInputStream();
+			// a refused call answers with its error in the body
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) {

@@ -38,7 +38,7 @@ public class StandInServer {
 	public final Map<String, JSONObject> catalog = new LinkedHashMap<String, JSONObject>();
 	public final List<String> facebookPosts = new ArrayList<String>();
 	public final List<String> tweets = new ArrayList<String>();
-	final JSONObject data;
+	public final JSONObject data;
 	final Map<String, Integer> appIds = new HashMap<String, Integer>();
 	final HttpServer http;
 	public final String baseUrl;
@@ -86,7 +86,8 @@ public class StandInServer {
 		} else if (path.equals("/store/details") && catalog.containsKey(params.get("id"))) {
 			reply(exchange, 200, "text/html", storePage(catalog.get(params.get("id"))));
 		} else if (path.startsWith("/graph/")) {
-			reply(exchange, 200, "application/json", graph(path.substring(7), params));
+			String answer = graph(path.substring(7), params);
+			reply(exchange, answer.startsWith("{\"error\"") ? 400 : 200, "application/json", answer);
 		} else if (path.startsWith("/twitter/")) {
 			twitter(exchange, path.substring(9), params);
 		} else if (path.startsWith("/image/")) {
@@ -264,6 +265,9 @@ public class StandInServer {
 			return new JSONObject().put("id", me.getString("fbId")).put("name", me.optString("name"))
 					.put("first_name", me.optString("first_name")).put("last_name", me.optString("last_name")).toString();
 		if (path.equals("me/feed")) {
+			// as Facebook does, the same status twice in a row is refused
+			if (!facebookPosts.isEmpty() && facebookPosts.get(facebookPosts.size() - 1).equals(p.get("message")))
+				return new JSONObject().put("error", new JSONObject().put("message", "Duplicate status message").put("code", 506)).toString();
 			facebookPosts.add(p.get("message"));
 			return new JSONObject().put("id", me.getString("fbId") + "_" + facebookPosts.size()).toString();
 		}

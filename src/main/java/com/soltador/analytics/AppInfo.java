@@ -47,8 +47,8 @@ public class AppInfo {
 
 	/**
 	 * The OTHERS store is checked before the manufacturer checks. Any other non-BlackBerry device
-	 * gets "anmob" on both screen sizes, unless the store is AMAZON or the manufacturer equals the
-	 * store label.
+	 * gets "anmob" on a phone and "antab" on a tablet, unless the store is AMAZON or the
+	 * manufacturer equals the store label.
 	 */
 	protected static String getDeviceCode(Context context, Store store) {
 		String amapprefix = store.getLabel();
@@ -67,8 +67,8 @@ public class AppInfo {
 			if (Build.MANUFACTURER.equals(Store.BLACKBERRY.getLabel()))
 				return "pb";
 			else if (!Build.MANUFACTURER.equals(amapprefix) && store != Store.AMAZON)
-				return "anmob";
-			return "ammob";
+				return "antab";
+			return "amtab";// amazon tablet
 		}
 	}
 

@@ -93,14 +93,16 @@ public class AppBaseActivity extends ActionBarActivity {
 						HttpMethod.POST, new Request.Callback() {
 							public void onCompleted(Response response) {
 								try {
+									if (response.getError() != null)
+										throw new IllegalStateException(response.getError().getErrorMessage());
 									onPostSuccess();
 									showMessageRes(R.string.facebook_post_success);
 								} catch (Exception e) {
 									showMessageRes(R.string.facebook_post_failed);
 									onFacebookPostFailed();
-									onPostFinished();
-									hideProgress();
 								}
+								onPostFinished();
+								hideProgress();
 							}
 						});
 				/* execute the request */
@@ -197,6 +199,7 @@ public class AppBaseActivity extends ActionBarActivity {
 
 		// Sends the tweet that tweet() queued while a login was needed.
 		if (tweetPending) {
+			tweetPending = false;
 			postToTwitter(pendingTweet);
 		}
 	}
@@ -330,6 +333,14 @@ public class AppBaseActivity extends ActionBarActivity {
 										.getAccessToken())
 								&& permissionRequested && exception == null) {
 							shareToFacebook(pendingMessage);
+						} else if (session.getState() == SessionState.OPENED
+								&& !TextUtils.isEmpty(userProfile.fbUserId)) {
+							// A new session for a stored Facebook id: a queued share asks for publish
+							// permission first, as after a first login; else the login is done.
+							if (permissionRequested)
+								postToFacebook(pendingMessage);
+							else
+								hideProgress();
 						}
 
 						// Dismisses the dialog from showLoading, which would otherwise stay up
@@ -361,7 +372,7 @@ public class AppBaseActivity extends ActionBarActivity {
 
 	/**
 	 * Reads the "data" array of the raw response. Each entry needs "id" and "name". A missing one
-	 * throws, and the whole list is dropped in the catch.
+	 * throws, and the whole list is dropped in the catch; the dialog and hooks still run.
 	 */
 	public void fetchFacebookFriends() {
 
@@ -407,17 +418,18 @@ public class AppBaseActivity extends ActionBarActivity {
 													friendsList);
 									showToast("Facebook login successfull!");
 									syncFriendsToServer();
-									hideProgress();
-									onFacebookFriendsFetched();
-									// Posts the message queued before login. postToFacebook asks
-									// for publish permission again if it is still missing.
-									if (permissionRequested) {
-										postToFacebook(pendingMessage);
-									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						}
+						// The login holds even when the friends could not be read.
+						hideProgress();
+						onFacebookFriendsFetched();
+						// Posts the message queued before login. postToFacebook asks
+						// for publish permission again if it is still missing.
+						if (permissionRequested) {
+							postToFacebook(pendingMessage);
 						}
 					}
 				});

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.ActionBar;
@@ -105,16 +104,23 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 		byte[] buffer = new byte[(int) dbFile.length()];
 		BufferedInputStream fStream = new BufferedInputStream(new FileInputStream(dbFile));
-		fStream.read(buffer, 0, fStream.available());
-		fStream.close();
+		try {
+			fStream.read(buffer, 0, fStream.available());
+		} finally {
+			fStream.close();
+		}
 
-		File fileToInsert = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+		// The copy stays in the app's private files, as the database holds the profile and its ids.
+		File fileToInsert = new File(getFilesDir().getAbsolutePath() + File.separator
 				+ "FriendsApp.db");
 		Logger.info(fileToInsert.getAbsolutePath());
 		fileToInsert.createNewFile();
 		FileOutputStream fOStream = new FileOutputStream(fileToInsert);
-		fOStream.write(buffer, 0, buffer.length);
-		fOStream.close();
+		try {
+			fOStream.write(buffer, 0, buffer.length);
+		} finally {
+			fOStream.close();
+		}
 	}
 
 	/**
@@ -238,7 +244,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 	/**
 	 * Posts the App List to the server.
-	 * @param appIds Quoted ids of the changed apps; on first launch all apps are posted instead.
+	 * @param appIds Quoted ids of the apps made public; on first launch all apps are posted instead.
 	 */
 	private void postToFacebook(final String appIds) {
 		ArrayList<AppInfo> apps = null;
@@ -474,6 +480,8 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			adapter.notifyDataSetChanged();
 			savePublishChanges();
 		} catch (Exception e) {
+			Logger.logException(e);
+			showToast("Applist failed to publish!");
 		}
 	}
 
@@ -510,7 +518,9 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			}
 			apps.clear();
 			newAppsAdded = false;
-			categories.remove(0);
+			// the New Apps group holds the shared list; an empty list was never shown as a group
+			if (categories.size() > 0 && categories.get(0).apps == apps)
+				categories.remove(0);
 		}
 
 		String changedAppIds = null;
@@ -522,11 +532,11 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		}
 		if (mark_not_Public.size() > 0) {
 
-			changedAppIds = "'" + TextUtils.join("','", mark_not_Public) + "'";
-			int result = new AppDetailStore(getApplicationContext()).markNotPublic(changedAppIds);
+			String hiddenAppIds = "'" + TextUtils.join("','", mark_not_Public) + "'";
+			int result = new AppDetailStore(getApplicationContext()).markNotPublic(hiddenAppIds);
 			Logger.info(result);
 			
-			new FriendsApi().removeAppList(userInfo.uuid, changedAppIds);
+			new FriendsApi().removeAppList(userInfo.uuid, hiddenAppIds);
 			AppConfig.offlineMode=true;
 		}
 		
@@ -698,7 +708,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 		listView = (ListView) findViewById(R.id.applist_listview);
 		
-		new Handler().postAtTime(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

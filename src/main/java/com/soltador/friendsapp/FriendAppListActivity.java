@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -126,13 +127,13 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 
 	@SuppressLint("InflateParams")
 	private void showAppDetails(AppInfo appDetails, View v) {
-		// A tap always gets a new dialog, as onAppClick drops the kept one. The store page's answer
-		// for the same app only rebinds it while it is showing; for another app it opens a new one.
+		// A tap always shows the dialog, as onAppClick drops a closed one. The same app's dialog that
+		// is showing is only rebound, also by the store page's answer, so a closed one never reopens.
+		// Another app's dialog replaces the one showing.
 		if (detailsDialog != null && detailsDialog.isSameApp(appDetails)) {
 			if (detailsDialog.isVisible())
 				detailsDialog.bind(appDetails, appState);
 		} else {
-			detailsDialog = new QuickActionDialog(appDetails, appState);
 			try {
 				if (detailsDialog.isVisible())
 					detailsDialog.dismiss();
@@ -143,6 +144,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 					getSupportFragmentManager().beginTransaction().remove(detailsDialog).commit();
 			} catch (Exception e) {
 			}
+			detailsDialog = new QuickActionDialog(appDetails, appState);
 
 			try {
 				detailsDialog.show(getSupportFragmentManager(), "AppdetailsDialog");
@@ -162,7 +164,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		heading.setText(getResources().getQuantityString(R.plurals.common_app,
 				appState.commonApps, appState.name, appState.commonApps));
 		heading.setTextColor(Color.WHITE);
-		heading.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+		heading.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		heading.setMaxLines(2);
 		heading.setTypeface(Fonts.regularFont);
 		heading.setPadding(10, 0, 0, 0);
@@ -210,7 +212,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		title.setPadding(0, 0, 0, 8);
 		title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		title.setSingleLine();
-		title.setTextSize(getResources().getDimension(
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.friend_list_title_font_size));
 		title.setTextColor(0xffff5a00);
 		title.setTypeface(Fonts.regularFont);
@@ -294,7 +296,8 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// Stored details are shown at once, before any network refresh.
 		AppInfo loadedDetails = AppDetailStore2.getInstance(this).loadByPackage(
 				appDetails);
-		detailsDialog = null;
+		if (detailsDialog != null && !detailsDialog.isVisible())
+			detailsDialog = null;
 		showAppDetails(loadedDetails, v);
 
 		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 172800000L, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 172800000L);

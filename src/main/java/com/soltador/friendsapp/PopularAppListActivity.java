@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -261,7 +262,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		fbText.setText(getResources().getQuantityString(R.plurals.common_app,
 				user.commonApps, user.name, user.commonApps));
 		fbText.setTextColor(Color.WHITE);
-		fbText.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+		fbText.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		fbText.setMaxLines(2);
 		fbText.setTypeface(Fonts.regularFont);
 		// Paddings and margins in this header are raw pixels, not dp.
@@ -313,7 +314,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		// repeats it without end.
 		appText.setEllipsize(TruncateAt.MARQUEE);
 		appText.setSingleLine();
-		appText.setTextSize(getResources().getDimension(
+		appText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.friend_list_title_font_size));
 		appText.setTextColor(0xffff5a00);
 		appText.setTypeface(Fonts.regularFont);
@@ -351,8 +352,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 	 */
 	@SuppressLint("InflateParams")
 	private void showAppDetails(final AppInfo info, View view) {
-		appDetailsDialog = new QuickActionDialog(info,
-				user);
+		// The previous dialog, if any, is closed before the new one replaces it.
 		try {
 			if (appDetailsDialog.isVisible())
 				appDetailsDialog.dismiss();
@@ -365,6 +365,8 @@ public class PopularAppListActivity extends ActionBarActivity implements
 						.remove(appDetailsDialog).commit();
 		} catch (Exception e) {
 		}
+		appDetailsDialog = new QuickActionDialog(info,
+				user);
 		try {
 			appDetailsDialog.show(getSupportFragmentManager(),
 					"AppdetailsDialog");

@@ -55,8 +55,11 @@ public class SplashScreenActivity extends FragmentActivity {
             }
             byte[] bytes = body.getBytes();
             FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(bytes, 0, bytes.length);
-            fos.close();
+            try {
+                fos.write(bytes, 0, bytes.length);
+            } finally {
+                fos.close();
+            }
             Logger.debug("XML file saved to local");
         } catch (Exception e) {
             Logger.logException(e);
@@ -80,8 +83,6 @@ public class SplashScreenActivity extends FragmentActivity {
 
             Logger.debug("Load XML from loacal");
 
-            FileInputStream fis = new FileInputStream(configFile);
-            InputSource in = new InputSource(fis);
             SplashConfigXmlHandler handler = new SplashConfigXmlHandler(this);
             SAXParserFactory npf = SAXParserFactory.newInstance();
             SAXParser parser = npf.newSAXParser();
@@ -94,8 +95,12 @@ public class SplashScreenActivity extends FragmentActivity {
                 Logger.logException(e);
             }
             reader.setContentHandler(handler);
-            reader.parse(in);
-            fis.close();
+            FileInputStream fis = new FileInputStream(configFile);
+            try {
+                reader.parse(new InputSource(fis));
+            } finally {
+                fis.close();
+            }
 
             Logger.debug("XML parsing finished!");
 

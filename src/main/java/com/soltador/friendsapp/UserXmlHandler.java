@@ -26,11 +26,14 @@ public class UserXmlHandler extends DefaultHandler {
     
     Friend currentUser;
     
+    StringBuilder text;
+    
     public UserXmlHandler() {
     }
     
     /**
-     * A flag set by startElement is consumed by the next text handled, one field per element.
+     * A flag set by startElement is consumed by the element's whole text at its end tag, one field
+     * per element.
      */
     void handleText(String txt) {
         if (readId) {
@@ -75,19 +78,20 @@ public class UserXmlHandler extends DefaultHandler {
     }
     
     public void characters(char ch[], int start, int length) {
-        // Each chunk is passed on at once rather than collected.
-        String txt = new String(ch, start, length);
-        handleText(txt);
+        // The parser may split one text into several chunks, so they are collected.
+        text.append(ch, start, length);
     }
     
     public void endElement(String uri, String localName, String qName) {
-        // Only a closing User adds the friend; other end tags change nothing.
+        handleText(text.toString());
+        // Only a closing User adds the friend.
         if (qName.equalsIgnoreCase("User")) {
             users.add(currentUser);
         }
     }
     
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        text = new StringBuilder();
         if (qName.equalsIgnoreCase("User")) {
             inUser = true;
             currentUser = new Friend();

@@ -118,12 +118,15 @@ public class Logger {
 			}
 			try {
 				out = new BufferedWriter(new FileWriter(myFile, true));
-				// Line format is millis <-> style <-> tag <-> message; the error and infoTagged
-				// overloads put their errType where tag goes.
-				out.append(System.currentTimeMillis() + " <-> " + style
-						+ " <-> " + tag + " <-> " + message);
-				out.newLine();
-				out.close();
+				try {
+					// Line format is millis <-> style <-> tag <-> message; the error and infoTagged
+					// overloads put their errType where tag goes.
+					out.append(System.currentTimeMillis() + " <-> " + style
+							+ " <-> " + tag + " <-> " + message);
+					out.newLine();
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

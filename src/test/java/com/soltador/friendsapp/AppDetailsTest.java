@@ -14,12 +14,16 @@ import com.soltador.friendsapp.data.AppList;
 import com.soltador.friendsapp.database.AppDetailStore;
 
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.soltador.friendsapp.adapters.FriendAppAdapter;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.data.Profile;
 import com.soltador.friendsapp.database.AppDetailStore2;
@@ -36,6 +40,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AppDetailsTest extends AppTestBase {
@@ -113,6 +118,53 @@ public class AppDetailsTest extends AppTestBase {
 		idleUntil(() -> dialogText(friendApps, R.id.quick_rating_count).equals("(2,017)"));
 		QuickActionDialog again = (QuickActionDialog) friendApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog");
 		assertEquals(4.3f, ((RatingBar) again.getView().findViewById(R.id.quick_rating_bar)).getRating(), 0.25f);
+	}
+
+	@Test
+	public void detailsDialogReadsAnOpenRangeAndClosesWhenRecreated() {
+		Friend alice = new Friend("1002");
+		alice.name = "Alice Smith";
+		FriendStore.getInstance(RuntimeEnvironment.getApplication()).saveFacebookFriends(new ArrayList<Friend>(Arrays.asList(alice)));
+		AppManager.setCurrentFriend(FriendStore.getInstance(RuntimeEnvironment.getApplication()).loadAll().get(0));
+		ActivityController<FriendAppListActivity> controller = Robolectric.buildActivity(FriendAppListActivity.class).setup();
+		AppInfo maps = new AppInfo();
+		maps.packageName = "com.example.maps";
+		maps.name = "Trail Maps";
+		maps.downloadCount = "10,000 -";
+		new QuickActionDialog(maps, alice).show(controller.get().getSupportFragmentManager(), "AppdetailsDialog");
+		idleUntil(() -> !dialogText(controller.get(), R.id.quick_user_count).isEmpty());
+		assertEquals(" & 10,000 others use Trail Maps", dialogText(controller.get(), R.id.quick_user_count));
+
+		controller.recreate();
+		idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("AppdetailsDialog") == null);
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnAppIcon() {
+		AppConfig.iconSizeDp = 48;
+		AppInfo maps = new AppInfo();
+		maps.name = "Trail Maps";
+		maps.description = server.baseUrl + "/image/icon/com.example.maps.png";
+		AppInfo notes = new AppInfo();
+		notes.name = "Quick Notes";
+		FriendAppAdapter adapter = new FriendAppAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<AppInfo>(Arrays.asList(maps, notes)));
+		View row = adapter.getView(0, null, null);
+		View other = adapter.getView(0, null, null);
+		// the row is reused for an app with no icon address before the first icon came
+		adapter.getView(1, row, null);
+		idleUntil(() -> !showsDefaultIcon(other));
+		assertTrue(showsDefaultIcon(row));
+
+		adapter.getView(0, row, null);
+		assertFalse(showsDefaultIcon(row));
+		adapter.getView(1, row, null);
+		assertTrue(showsDefaultIcon(row));
+	}
+
+	static boolean showsDefaultIcon(View row) {
+		ImageView icon = (ImageView) row.findViewById(R.id.applist_appicon);
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24) == 0xFF9E9E9E;
 	}
 
 	static String dialogText(FriendAppListActivity activity, int id) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +20,10 @@ import com.soltador.friendsapp.database.FriendStore;
 import com.soltador.friendsapp.dialog.ShareDialog;
 import com.soltador.friendsapp.dialog.SocialNetwork;
 import com.soltador.friendsapp.model.FollowType;
+import com.soltador.friendsapp.views.AlphabetList;
 import com.soltador.friendsapp.views.TextItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -26,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class FriendListTest extends AppTestBase {
 	Context context;
@@ -72,13 +80,48 @@ public class FriendListTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		assertEquals(FriendAppListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Alice Smith", AppManager.getCurrentFriend().name);
+
+		// a refreshed list keeps no letter of the one before
+		activity.friendList.setArrayList(new ArrayList<Friend>(Arrays.asList(facebookFriend("1009", "Zoe Hill"))));
+		assertEquals(-1, adapter.positionForLetter("D"));
+		assertEquals(0, adapter.positionForLetter("Z"));
+	}
+
+	@Test
+	public void letterColumnAndRowTapsFollowTheListsAdapter() {
+		FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		AlphabetList list = new AlphabetList(activity);
+		ArrayList<Friend> picked = new ArrayList<Friend>();
+		list.setOnItemClickListener((view, position, friend) -> picked.add(friend));
+		list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 300, 560);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		View letters = list.getChildAt(1);
+		// 20-pixel letter rows: "B" before any list, "C" over a list of another kind
+		letters.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 45, 0));
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "x" }));
+		letters.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 65, 0));
+
+		FriendListAdapter adapter = new FriendListAdapter(activity);
+		adapter.setFriends(new ArrayList<Friend>(Arrays.asList(facebookFriend("1002", "Alice Smith"))));
+		list.setAdapter(adapter);
+		list.getListView().performItemClick(null, 1, 1);
+		assertEquals("Alice Smith", picked.get(0).name);
 	}
 
 	@Test
 	public void noFriendsShowsTheInviteButtons() {
-		FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		ActivityController<FriendListActivity> controller = Robolectric.buildActivity(FriendListActivity.class).setup();
+		FriendListActivity activity = controller.get();
 		idleUntil(() -> activity.findViewById(R.id.share_fb) != null);
 		assertEquals("Invite on Facebook", ((Button) activity.findViewById(R.id.share_fb)).getText().toString());
+
+		// the share dialog it opens closes when the screen is re-created
+		activity.findViewById(R.id.share_fb).performClick();
+		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
+		controller.recreate();
+		idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("ShareDialog") == null);
 	}
 
 	@Test
@@ -87,12 +130,31 @@ public class FriendListTest extends AppTestBase {
 		activity.shareOnSocialNetwork(SocialNetwork.FACEBOOK);
 		idleUntil(() -> activity.shareDialog.getView() != null);
 		ShareDialog dialog = activity.shareDialog;
-		// the first post signs in to Facebook, the next asks publish permission and posts
+		// with the Facebook id stored, one post signs in, asks publish permission and posts
 		dialog.getView().findViewById(R.id.social_share_post_btn).performClick();
-		idleUntil(() -> com.facebook.Session.getActiveSession() != null);
-		dialog.getView().findViewById(R.id.social_share_post_btn).performClick();
-		idleUntil(() -> server.facebookPosts.size() == 1);
+		idleUntil(() -> server.facebookPosts.size() == 1 && !activity.progressDialog.isShowing());
 		assertEquals(context.getString(R.string.common_share_message), server.facebookPosts.get(0));
+		assertEquals(context.getString(R.string.facebook_post_success), ShadowToast.getTextOfLatestToast());
+
+		// Facebook refuses the same status twice
+		dialog.getView().findViewById(R.id.social_share_post_btn).performClick();
+		idleUntil(() -> context.getString(R.string.facebook_post_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.facebookPosts.size());
+
+		// a login with the id stored and nothing to share ends at once
+		activity.loginWithFacebook();
+		idleUntil(() -> !activity.progressDialog.isShowing());
+	}
+
+	@Test
+	public void facebookLoginEndsWhenTheFriendsCannotBeRead() {
+		CommonDetailsStore.getInstance(context).getDetails().fbUserId = null;
+		CommonDetailsStore.getInstance(context).saveDetails();
+		server.data.remove("facebookFriends");
+		FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		activity.loginWithFacebook();
+		idleUntil(() -> "1001".equals(CommonDetailsStore.getInstance(context).getDetails().fbUserId)
+				&& !activity.progressDialog.isShowing());
 	}
 
 	@Test

@@ -64,7 +64,15 @@ public class IntroTest extends AppTestBase {
 
 		showPage(intro, 5);
 		assertFalse(intro.pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		// nor does a swipe that starts on a page's child
+		intro.pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		assertFalse(intro.pager.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 10, 0)));
 		assertEquals(intro.getString(R.string.scan_alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// a new count replaces the dots
+		indicator.setCount(4);
+		assertEquals(1, indicator.getChildCount());
+		assertEquals(4, ((RadioGroup) indicator.getChildAt(0)).getChildCount());
 	}
 
 	@Test
@@ -79,6 +87,16 @@ public class IntroTest extends AppTestBase {
 		ArrayList<Friend> friends = FriendStore.getInstance(intro).loadAll();
 		assertEquals(3, friends.size());
 		assertEquals("Alice Smith", friends.get(0).name);
+	}
+
+	@Test
+	public void facebookLoginMovesOnWhenTheFriendsCannotBeRead() {
+		server.data.remove("facebookFriends");
+		IntroActivity intro = openIntro();
+		showPage(intro, 2).getView().findViewById(R.id.intro_fb_button).performClick();
+		idleUntil(() -> intro.pager.getCurrentItem() == 3);
+		assertEquals("1001", CommonDetailsStore.getInstance(intro).getDetails().fbUserId);
+		assertTrue(FriendStore.getInstance(intro).loadAll().isEmpty());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.soltador.friendsapp.dialog.PublishDialog;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +128,7 @@ public class MyAppsTest extends AppTestBase {
 		me.uuid = "u-pat";
 		me.twUserId = "2001";
 		me.twAvatarUrl = server.baseUrl + "/image/avatar/patdoe_normal.png";
+		me.nickname = "patdoe";
 		CommonDetailsStore.getInstance(context).saveDetails();
 		server.find("twitterId", "2001").put("uuid", "u-pat");
 		Prefs.setFlag(context, "APP_UPDATED", true);
@@ -134,6 +137,8 @@ public class MyAppsTest extends AppTestBase {
 		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog") != null);
 		PublishDialog publish = (PublishDialog) activity.getSupportFragmentManager().findFragmentByTag("MakePublicDialog");
 		idleUntil(() -> publish.getView() != null);
+		// a Twitter user has no first or last name: the nickname is shown
+		assertEquals("patdoe", ((TextView) publish.getView().findViewById(R.id.publish_dialog_username)).getText().toString());
 		publish.getView().findViewById(R.id.publish_dialog_avatar_edit).performClick();
 		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AvatarPickerDialog") != null
 				&& activity.getSupportFragmentManager().findFragmentByTag("AvatarPickerDialog").getView() != null);
@@ -146,6 +151,28 @@ public class MyAppsTest extends AppTestBase {
 		publish.getView().findViewById(R.id.publish_dialog_make_public).performClick();
 		idleUntil(() -> server.find("uuid", "u-pat").optBoolean("public")
 				&& server.find("uuid", "u-pat").optString("avatar").endsWith("avatar_3.png"));
+	}
+
+	@Test
+	public void shownDialogsCloseWhenTheScreenIsRecreated() {
+		Profile me = CommonDetailsStore.getInstance(context).getDetails();
+		me.twUserId = "2001";
+		me.twAvatarUrl = server.baseUrl + "/image/avatar/patdoe_normal.png";
+		CommonDetailsStore.getInstance(context).saveDetails();
+		Prefs.setFlag(context, "APP_UPDATED", true);
+		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class).setup();
+		FragmentManager fragments = controller.get().getSupportFragmentManager();
+		idleUntil(() -> fragments.findFragmentByTag("IntroDialog") != null);
+		controller.get().getSupportActionBar().getCustomView().findViewById(R.id.action_public_list_btn).performClick();
+		idleUntil(() -> fragments.findFragmentByTag("MakePublicDialog") != null
+				&& fragments.findFragmentByTag("MakePublicDialog").getView() != null);
+		fragments.findFragmentByTag("MakePublicDialog").getView().findViewById(R.id.publish_dialog_avatar_edit).performClick();
+		idleUntil(() -> fragments.findFragmentByTag("AvatarPickerDialog") != null);
+
+		controller.recreate();
+		FragmentManager recreated = controller.get().getSupportFragmentManager();
+		idleUntil(() -> recreated.findFragmentByTag("IntroDialog") == null && recreated.findFragmentByTag("MakePublicDialog") == null
+				&& recreated.findFragmentByTag("AvatarPickerDialog") == null);
 	}
 
 	@Test
@@ -164,6 +191,31 @@ public class MyAppsTest extends AppTestBase {
 		assertEquals("com.example.music", categories(activity).getItem(0).apps.get(0).packageName);
 		assertEquals(ViewMode.EDIT, AppConfig.viewMode);
 		assertTrue(AppDetailStore.getInstance(context).getPackageNames().contains("com.example.music"));
+
+		// publishing takes the group away; a later round with no new apps keeps the first category
+		activity.onMenuItemClick(new RoboMenuItem(R.id.action_publish));
+		assertEquals("Games", categories(activity).getItem(0).name);
+		activity.onMenuItemClick(new RoboMenuItem(R.id.action_edit));
+		activity.onMenuItemClick(new RoboMenuItem(R.id.action_publish));
+		assertEquals("Games", categories(activity).getItem(0).name);
+	}
+
+	@Test
+	public void publishRoundSendsOnlyTheAppsMadePublic() throws Exception {
+		Profile me = CommonDetailsStore.getInstance(context).getDetails();
+		me.uuid = "u-pat";
+		CommonDetailsStore.getInstance(context).saveDetails();
+		server.find("fbId", "1001").put("uuid", "u-pat").put("apps", new JSONArray().put("com.example.chess"));
+		AppDetailStore.getInstance(context).markPublic("'com.example.chess'");
+		Prefs.setFlag(context, "APP_UPDATED", true);
+		AppListActivity activity = open(false);
+		activity.onMenuItemClick(new RoboMenuItem(R.id.action_edit));
+		grid(activity, 0).performItemClick(null, 0, 0);
+		grid(activity, 3).performItemClick(null, 0, 0);
+		activity.onMenuItemClick(new RoboMenuItem(R.id.action_publish));
+		// chess is taken off the server's list and weather added, not the other way round
+		idleUntil(() -> "[\"com.example.weather\"]".equals(server.find("uuid", "u-pat").optJSONArray("apps").toString()));
+		assertFalse(AppDetailStore.getInstance(context).getPublicFlags().get("com.example.chess"));
 	}
 
 	@Test
@@ -204,6 +256,8 @@ public class MyAppsTest extends AppTestBase {
 		activity.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> activity.isFinishing());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "FriendsApp.db").length() > 0);
+		// the copy stays private to the app
+		assertTrue(new File(context.getFilesDir(), "FriendsApp.db").length() > 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "FriendsApp.db").exists());
 	}
 }

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class ServicesTest extends AppTestBase {
 	Context context;
@@ -112,6 +113,19 @@ public class ServicesTest extends AppTestBase {
 
 		AnalyticsTracker.init(context, "FriendsApp", "v1", Store.GOOGLE_PLAY, false, false, false);
 		assertEquals(context.getString(R.string.ga_live_id), trackingId());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void tabletHitsAreFiledUnderTablets() throws Exception {
+		// the screen size is read once per process
+		clearStatics(com.soltador.analytics.AppInfo.class);
+		try {
+			AnalyticsTracker.init(context, "FriendsApp", "v1", Store.GOOGLE_PLAY, false, false, false);
+			assertEquals("antab", com.soltador.analytics.AppInfo.deviceCode);
+		} finally {
+			clearStatics(com.soltador.analytics.AppInfo.class);
+		}
 	}
 
 	static String trackingId() throws Exception {

@@ -135,7 +135,7 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
         // at 96 with spacing 8 gives 288 + 16 = 304.
         final int count = categories.get(position).apps.size();
         ((LinearLayout.LayoutParams) holder.gridView.getLayoutParams()).height = (count * AppConfig.iconSizeDp)
-            + ((count - 1) * spacing);
+            + (Math.max(count - 1, 0) * spacing);
 
       }
     }

@@ -67,10 +67,13 @@ public class FriendAppAdapter extends ArrayAdapter {
 
       Logger.info("Name: " + info.name + " URL: " + info.description);
 
-      // With an empty description no request is made and the avatar is left untouched.
+      // A recycled row drops the image still coming for the app it showed before.
+      if (holder.imageRequest != null)
+        holder.imageRequest.cancelRequest();
+      // With an empty description no request is made and the default icon shows.
       if (!TextUtils.isEmpty(info.description)) {
         // default_icon is passed as both the placeholder and the error image.
-        AppManager.getTracker().getImageLoader().get(info.description, new ImageLoader.ImageListener() {
+        holder.imageRequest = AppManager.getTracker().getImageLoader().get(info.description, new ImageLoader.ImageListener() {
 
           @Override
           public void onErrorResponse(final VolleyError error) {
@@ -102,6 +105,8 @@ public class FriendAppAdapter extends ArrayAdapter {
           }
 
         }, R.drawable.default_icon, R.drawable.default_icon);
+      } else {
+        holder.avatar.setImageResource(R.drawable.default_icon);
       }
 
     } catch (final Exception e) {

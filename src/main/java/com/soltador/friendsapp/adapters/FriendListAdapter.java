@@ -142,6 +142,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 	@SuppressLint("DefaultLocale")
 	public void setFriends(final ArrayList<Friend> friends) {
 		this.rows.clear();
+		indexByLetter.clear();
 		String previous = "";
 		for (final Friend item : friends) {
 			// Uppercasing lets "amy" and "Ann" share the A header. The default locale is used.

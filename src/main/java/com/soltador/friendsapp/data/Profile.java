@@ -39,6 +39,9 @@ public class Profile {
 		if (TextUtils.isEmpty(lastName)) {
 			// shorten the second word to its upper-case initial
 			cachedDisplayName = cachedDisplayName.trim();
+			// with no name at all the nickname stands in
+			if (TextUtils.isEmpty(cachedDisplayName) && !TextUtils.isEmpty(nickname))
+				cachedDisplayName = nickname.trim();
 	        int spaceIndex = cachedDisplayName.indexOf(' ');
 	        if (spaceIndex > -1)
 	        	cachedDisplayName = cachedDisplayName.substring(0, spaceIndex) + " " + String.valueOf(cachedDisplayName.charAt(spaceIndex + 1)).toUpperCase();

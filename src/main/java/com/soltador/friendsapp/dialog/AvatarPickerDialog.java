@@ -37,6 +37,12 @@ public class AvatarPickerDialog extends DialogFragment {
 	 * whichever dialog was built last.
 	 */
 	static ArrayList<AvatarItem >avatars;
+	/**
+	 * For the system, which re-creates a dialog that was showing; onCreateView then closes it.
+	 */
+	public AvatarPickerDialog() {
+	}
+
 	public AvatarPickerDialog(Bitmap customAvatar, String profilePictureUrl){
 		this.customAvatar=customAvatar;
 		avatars = new ArrayList<AvatarItem>();
@@ -70,6 +76,12 @@ public class AvatarPickerDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Re-created by the system without its avatar and listener, so it closes.
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Dialog dialog = getDialog();
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
@@ -80,7 +92,7 @@ public class AvatarPickerDialog extends DialogFragment {
 		TextView titleText = (TextView) view
 				.findViewById(R.id.avatar_picker_titleText);
 		titleText.setText("SELECT AN AVATER");
-		titleText.setTextAppearance(getActivity(), android.R.attr.textAppearanceLarge);
+		titleText.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
 		titleText.setTypeface(Fonts.regularFont);
 		titleText.setGravity(Gravity.CENTER);
 		

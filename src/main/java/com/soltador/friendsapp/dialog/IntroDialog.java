@@ -29,6 +29,12 @@ public class IntroDialog extends DialogFragment {
 	 */
 	IntroType type = IntroType.NORMAL;
 
+	/**
+	 * For the system, which re-creates a dialog that was showing; onCreateView then closes it.
+	 */
+	public IntroDialog() {
+	}
+
 	public IntroDialog(IntroType type) {
 		this.type = type;
 	}
@@ -36,6 +42,12 @@ public class IntroDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Re-created by the system without its type, so it closes.
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Dialog dialog = getDialog();
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));

@@ -43,6 +43,12 @@ public class PublishDialog extends DialogFragment {
 	private DismissListener dismissListener;
 	RoundedImage avatarView;
 
+	/**
+	 * For the system, which re-creates a dialog that was showing; onCreateView then closes it.
+	 */
+	public PublishDialog() {
+	}
+
 	public PublishDialog(PublishMode publishMode) {
 		super();
 		this.publishMode = publishMode;
@@ -117,6 +123,12 @@ public class PublishDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Re-created by the system without its profile and listeners, so it closes.
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Dialog dialog = getDialog();
 		// The transparent window background lets the layout's own background show.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -207,8 +219,8 @@ public class PublishDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 
 		// The listener runs before the base class handles the dismissal, whatever closed the
-		// dialog.
-		if (dismissListener != null) {
+		// dialog, unless its screen went away with it.
+		if (dismissListener != null && isAdded()) {
 			dismissListener.onDismiss();
 		}
 		super.onDismiss(dialog);

@@ -25,6 +25,7 @@ import com.soltador.friendsapp.api.FriendsApi;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.views.RoundedImage;
+import com.soltador.logging.Logger;
 
 /**
  * Shows an app's title, rating, download range and avatars for one friend, plus a button that
@@ -38,6 +39,12 @@ public class QuickActionDialog extends DialogFragment {
 	private ImageButton googlePlayButton;
 	private Friend friend;
 	
+	/**
+	 * For the system, which re-creates a dialog that was showing; onCreateView then closes it.
+	 */
+	public QuickActionDialog() {
+	}
+
 	public QuickActionDialog(AppInfo appInfo, Friend friend){
 		this.friend=friend;
 		this.appInfo=appInfo;
@@ -53,8 +60,8 @@ public class QuickActionDialog extends DialogFragment {
 		if(titleView!=null){
 			try{
 				titleView.setText(appInfo.name);
-				// rating must parse as a float; otherwise the catch below stops binding every view
-				// after this one.
+				// rating must parse as a float; otherwise the catch below logs it and stops binding
+				// every view after this one.
 				if(TextUtils.isEmpty(appInfo.rating)){
 					ratingBar.setRating(0);
 				}else{
@@ -68,7 +75,8 @@ public class QuickActionDialog extends DialogFragment {
 				if(TextUtils.isEmpty(appInfo.downloadCount)){
 					downloads="0";
 				}else if(downloads.indexOf("-")>-1){
-					String []splits=downloads.split("-");
+					// -1 keeps an empty part after a trailing dash
+					String []splits=downloads.split("-", -1);
 					if(TextUtils.isEmpty(splits[1])){
 						downloads=splits[0].trim();
 					}else{
@@ -117,7 +125,7 @@ public class QuickActionDialog extends DialogFragment {
 					}
 				}
 				
-				if(allAvatars.length>0){
+				if(allAvatars!=null && allAvatars.length>0){
 					for(int i=0;i<allAvatars.length;i++){
 						RoundedImage avatar=new RoundedImage(getActivity(),56);
 						avatar.setBgColor(Color.WHITE);
@@ -127,7 +135,7 @@ public class QuickActionDialog extends DialogFragment {
 				}
 			
 			}catch(Exception e){
-				
+				Logger.logException(e);
 			}
 		
 			
@@ -145,6 +153,12 @@ public class QuickActionDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Re-created by the system without its app and friend, so it closes.
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Dialog dialog=getDialog();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must run before the dialog's content is set, which is why it sits in onCreateView.

@@ -26,6 +26,12 @@ public class ShareDialog extends DialogFragment {
 	EditText messageField;
 	ShareListener listener;
 
+	/**
+	 * For the system, which re-creates a dialog that was showing; onCreateView then closes it.
+	 */
+	public ShareDialog() {
+	}
+
 	public ShareDialog(Context context, SocialNetwork network) {
 		super();
 		this.network = network;
@@ -36,6 +42,12 @@ public class ShareDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Re-created by the system without its listener, so it closes.
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.social_share_dialog, container, false);
 		Dialog dialog = getDialog();
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

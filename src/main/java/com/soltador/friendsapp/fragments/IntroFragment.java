@@ -75,7 +75,7 @@ public class IntroFragment extends Fragment implements RefreshCallback {
 				if (response != null) {
 					try {
 						// The raw body is parsed directly; a body without a "data" array throws,
-						// only the stack trace is printed, and nothing is saved or advanced.
+						// nothing is saved, and the intro moves on without friends.
 						JSONObject json = new JSONObject(response.getRawResponse());
 						if (json != null) {
 							ArrayList<Friend> friends = new ArrayList<Friend>();
@@ -100,6 +100,8 @@ public class IntroFragment extends Fragment implements RefreshCallback {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						if (isAdded())
+							((IntroActivity) getActivity()).showNextPage();
 					}
 				}
 			}

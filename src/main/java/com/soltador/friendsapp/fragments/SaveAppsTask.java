@@ -11,26 +11,29 @@ class SaveAppsTask extends AsyncTask<Void, Void, Void> {
 
 	ArrayList<AppInfo> apps;
 	final ScanFragment owner;
+	final AppDetailStore store;
 
 	public SaveAppsTask(ScanFragment fragment, ArrayList<AppInfo> appInfos) {
 		super();
 		this.owner = fragment;
 		this.apps=appInfos;
+		// Taken while the fragment is attached, as it may be detached before the save runs.
+		this.store = AppDetailStore.getInstance(fragment.getActivity());
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// This runs on a background thread. getActivity() returns null if the fragment has been
-		// detached by then.
-		AppDetailStore.getInstance(owner.getActivity()).addApps(apps);
+		// This runs on a background thread.
+		store.addApps(apps);
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		// This runs on the main thread after the apps are stored. It opens the app list and
-		// finishes this activity.
-		owner.openAppList();
+		// finishes this activity, unless the user has left it meanwhile.
+		if (owner.isAdded())
+			owner.openAppList();
 	}
 
 }

@@ -48,8 +48,9 @@ public class AlphabetList extends FrameLayout {
 		scroller.setOnCharSelected(new LetterSelectListener() {
 			@Override
 			public void onLetterSelected(String character) {
-				// The cast requires the list's adapter to be a FriendListAdapter, like the one
-				// setArrayList installs.
+				// Only a FriendListAdapter, like the one setArrayList installs, knows the letters.
+				if (!(listView.getAdapter() instanceof FriendListAdapter))
+					return;
 				FriendListAdapter adapter = (FriendListAdapter) listView.getAdapter();
 				listView.setSelection(adapter.positionForLetter(character));
 			}
@@ -72,9 +73,9 @@ public class AlphabetList extends FrameLayout {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Rows are looked up in the adapter created by setArrayList. No listener means the
-				// click is ignored.
-				if (itemClickListener != null)
+				// Rows are looked up in the list's FriendListAdapter. No listener, or another kind
+				// of adapter, means the click is ignored.
+				if (itemClickListener != null && listAdapter != null)
 					itemClickListener.onItemSelected(view, position, (Friend) listAdapter.getRow(position));
 			}
 		});
@@ -86,6 +87,7 @@ public class AlphabetList extends FrameLayout {
 
 	public void setAdapter(ListAdapter listAdapter) {
 		assert (itemClickListener != null);
+		this.listAdapter = listAdapter instanceof FriendListAdapter ? (FriendListAdapter) listAdapter : null;
 		listView.setAdapter(listAdapter);
 	}
 

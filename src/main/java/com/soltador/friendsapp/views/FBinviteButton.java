@@ -46,11 +46,11 @@ public class FBinviteButton extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 
-		// The tile itself takes focus and clicks. The avatar and badge below are disabled so
-		// touches reach the tile.
+		// The tile itself takes focus and clicks, and a first tap clicks it. The avatar and badge
+		// below are disabled so touches reach the tile.
 		setFocusable(true);
 		setClickable(true);
-		setFocusableInTouchMode(true);
+		setFocusableInTouchMode(false);
 
 		FrameLayout container = new FrameLayout(getContext());
 		outline = new ImageOutline(getContext(), diameter / 2);
@@ -82,7 +82,7 @@ public class FBinviteButton extends LinearLayout {
 
 		label = new TextView(getContext());
 		label.setTypeface(Fonts.lightFont);
-		label.setTextAppearance(getContext(), android.R.attr.textAppearanceMedium);
+		label.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
 		label.setTextColor(0xffffffff);
 		label.setGravity(Gravity.CENTER);
 		label.setMaxLines(2);

@@ -30,6 +30,9 @@ public class PageIndicater extends LinearLayout {
 	}
 
 	private void rebuildDots() {
+		// a new count replaces the dots of the previous one
+		removeAllViews();
+		this.dots.clear();
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setBackgroundColor(Color.TRANSPARENT);

@@ -29,6 +29,12 @@ public class UniDirectionViewPager extends ViewPager {
 		return scrollLocked ? false : super.onTouchEvent(event);
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// A swipe that starts on a page's child would otherwise be taken here and page anyway.
+		return scrollLocked ? false : super.onInterceptTouchEvent(event);
+	}
+
 	public void setScrollLock(boolean lock) {
 		this.scrollLocked = lock;
 	}
