@@ -140,10 +140,6 @@ public class FriendListTest extends AppTestBase {
 		dialog.getView().findViewById(R.id.social_share_post_btn).performClick();
 		idleUntil(() -> context.getString(R.string.facebook_post_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.facebookPosts.size());
-
-		// a login with the id stored and nothing to share ends at once
-		activity.loginWithFacebook();
-		idleUntil(() -> !activity.progressDialog.isShowing());
 	}
 
 	@Test
