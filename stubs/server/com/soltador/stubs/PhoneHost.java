@@ -34,7 +34,7 @@ public class PhoneHost {
 	public static void pointAppAt(String baseUrl) {
 		AppConfig.restUrl = baseUrl + "/rest";
 		AppConfig.configUrl = baseUrl + "/config/AppConfigV1.xml";
-		com.soltador.friendsapp.api.AppConfig.googlePlayLink = baseUrl + "/store/details?id=";
+		com.soltador.friendsapp.api.AppDetailsApi.googlePlayLink = baseUrl + "/store/details?id=";
 		TwitterHelper.restBaseUrl = baseUrl + "/twitter/1.1/";
 		TwitterHelper.oauthBaseUrl = baseUrl + "/twitter/oauth/";
 		Request.graphUrl = baseUrl + "/graph/";

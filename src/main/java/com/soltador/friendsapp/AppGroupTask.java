@@ -3,7 +3,7 @@ package com.soltador.friendsapp;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.database.AppDetailCache;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 
@@ -32,7 +32,7 @@ class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 				: new ArrayList<String>(Arrays.asList(TextUtils.split(
 						activity.appState.statusText, ",")));
 		// socialLabel is passed as the ids of the apps to load from the cache.
-		ArrayList<AppInfo> apps = AppDetailStore2.getInstance(
+		ArrayList<AppInfo> apps = AppDetailCache.getInstance(
 				activity.getApplicationContext()).loadDetailsByIds(
 				activity.appState.socialLabel);
 		ArrayList<AppList> groups = activity.groupApps(apps,

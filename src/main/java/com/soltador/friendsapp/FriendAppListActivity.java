@@ -27,7 +27,8 @@ import com.soltador.logging.Logger;
 import com.soltador.friendsapp.adapters.AppClickListener;
 import com.soltador.friendsapp.adapters.FriendCategoryAdapter;
 import com.soltador.friendsapp.api.ApiListener;
-import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.api.AppDetailsApi;
+import com.soltador.friendsapp.database.AppDetailCache;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.dialog.QuickActionDialog;
 import com.soltador.friendsapp.helpers.Fonts;
@@ -274,7 +275,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 							// The fetched list is only processed when the response has inApp set.
 							if (responseBody.inApp) {
 
-								new PopularAppLoadTask(FriendAppListActivity.this)
+								new FriendAppSaveTask(FriendAppListActivity.this)
 										.execute(responseBody);
 
 							}
@@ -294,7 +295,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		AnalyticsTracker.trackScreen("App/" + appDetails.name);
 		FlurryLogger.logEventWithParam("App", "AppName", appDetails.name);
 		// Stored details are shown at once, before any network refresh.
-		AppInfo loadedDetails = AppDetailStore2.getInstance(this).loadByPackage(
+		AppInfo loadedDetails = AppDetailCache.getInstance(this).loadByPackage(
 				appDetails);
 		if (detailsDialog != null && !detailsDialog.isVisible())
 			detailsDialog = null;
@@ -303,7 +304,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 172800000L, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 172800000L);
 		// Details are refetched once they are at least 48 h old (172,800,000 ms).
 		if (System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() >= 172800000L) {
-			new com.soltador.friendsapp.api.AppConfig(this).fetchAppDetails(appDetails.packageName,
+			new AppDetailsApi(this).fetchAppDetails(appDetails.packageName,
 					new ApiListener() {
 
 						@Override
@@ -324,7 +325,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 							appDetails_fromNetwork.name = appDetails.name;
 							appDetails_fromNetwork.category = appDetails.category;
 							showAppDetails(appDetails_fromNetwork, v);
-							AppDetailStore2.getInstance(
+							AppDetailCache.getInstance(
 									getApplicationContext()).saveDetail(
 									appDetails_fromNetwork);
 						}

@@ -30,8 +30,9 @@ import com.soltador.logging.Logger;
 import com.soltador.friendsapp.adapters.AppClickListener;
 import com.soltador.friendsapp.adapters.FriendCategoryAdapter;
 import com.soltador.friendsapp.api.ApiListener;
+import com.soltador.friendsapp.api.AppDetailsApi;
 import com.soltador.friendsapp.api.FriendsApi;
-import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.database.AppDetailCache;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.dialog.QuickActionDialog;
 import com.soltador.friendsapp.helpers.Fonts;
@@ -65,7 +66,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		// Every tap is tracked, whether or not the details come from the cache.
 		AnalyticsTracker.trackScreen("App/" + app.name);
 		FlurryLogger.logEventWithParam("App", "AppName", app.name);
-		AppInfo canLoad = AppDetailStore2.getInstance(this).loadByPackage(app);
+		AppInfo canLoad = AppDetailCache.getInstance(this).loadByPackage(app);
 		// Captured for the callback so a dialog already opened from the cache is not opened a
 		// second time when fresh details arrive.
 		final boolean flag = canLoad != null;
@@ -79,7 +80,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 				&& System.currentTimeMillis() - canLoad.getLastUpdatedTime() < 48 * 60 * 60 * 1000L) {
 			return false;
 		} else {
-			new com.soltador.friendsapp.api.AppConfig(this).fetchAppDetails(app.packageName,
+			new AppDetailsApi(this).fetchAppDetails(app.packageName,
 					new ApiListener() {
 
 						@Override
@@ -100,7 +101,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 							meta.category = app.category;
 							if (!flag)
 								showAppDetails(meta, view);
-							AppDetailStore2 db = AppDetailStore2
+							AppDetailCache db = AppDetailCache
 									.getInstance(getApplicationContext());
 							db.saveDetail(meta);
 						}

@@ -77,7 +77,7 @@ class PopularAppXmlHandler extends DefaultHandler {
             apps.add(currentApp);
         } else if (qname.equalsIgnoreCase("AppList")) {
             text = null;
-            Collections.sort(apps, new AppNameComparator(this));
+            Collections.sort(apps, new AppCategoryComparator(this));
             // Thrown after sorting to stop at the closing AppList tag, so the parse call ends with
             // this exception even when the list is complete.
             throw new SAXException("\nLimit reached"); // stops the parsing

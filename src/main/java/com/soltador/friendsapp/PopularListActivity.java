@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SaxAsyncHttpResponseHandler;
-import com.soltador.friendsapp.adapters.FriendListAdapter2;
+import com.soltador.friendsapp.adapters.PopularUserAdapter;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.logging.Logger;
 
@@ -20,12 +20,12 @@ import cz.msebera.android.httpclient.Header;
  * The public users, most popular first; a tap shows that user's apps.
  */
 public class PopularListActivity extends ActionBarActivity {
-	FriendListAdapter2 adapter;
+	PopularUserAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adapter = new FriendListAdapter2(this);
+		adapter = new PopularUserAdapter(this);
 		ListView listView = new ListView(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,13 +1,13 @@
 package com.soltador.friendsapp;
 
 import com.soltador.logging.Logger;
-import com.soltador.friendsapp.api.AppConfig;
+import com.soltador.friendsapp.api.AppDetailsApi;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads the splash config XML into the static pattern fields and Play link on AppConfig. The
+ * Reads the splash config XML into the static pattern fields and Play link on AppDetailsApi. The
  * values last for the process, and a later parse overwrites them.
  */
 class SplashConfigXmlHandler extends DefaultHandler {
@@ -50,67 +50,67 @@ class SplashConfigXmlHandler extends DefaultHandler {
         // Logs the text of every closed element, recognised or not.
         Logger.info(txt);
         if (readAppTitle) {
-            AppConfig.patternAppTitle = txt;
+            AppDetailsApi.patternAppTitle = txt;
             readAppTitle = false;
         } else if (readAppCategory) {
-            AppConfig.patternAppCategory = txt;
+            AppDetailsApi.patternAppCategory = txt;
             readAppCategory = false;
         } else if (readPublisher) {
-            AppConfig.patternPublisher = txt;
+            AppDetailsApi.patternPublisher = txt;
             readPublisher = false;
         } else if (readRating) {
-            AppConfig.patternRating = txt;
+            AppDetailsApi.patternRating = txt;
             readRating = false;
         } else if (readReviewCount) {
-            AppConfig.patternReviewCount = txt;
+            AppDetailsApi.patternReviewCount = txt;
             readReviewCount = false;
         } else if (readFileSize) {
-            AppConfig.patternFileSize = txt;
+            AppDetailsApi.patternFileSize = txt;
             readFileSize = false;
         } else if (readLastUpdated) {
-            AppConfig.patternLastUpdated = txt;
+            AppDetailsApi.patternLastUpdated = txt;
             readLastUpdated = false;
         } else if (readDownloadCount) {
-            AppConfig.patternNoOfDownload = txt;
+            AppDetailsApi.patternNoOfDownload = txt;
             readDownloadCount = false;
         } else if (readVersion) {
-            AppConfig.patternVersion = txt;
+            AppDetailsApi.patternVersion = txt;
             readVersion = false;
         } else if (readContentRating) {
-            AppConfig.patternContentRating = txt;
+            AppDetailsApi.patternContentRating = txt;
             readContentRating = false;
         } else if (readOperatingSystems) {
-            AppConfig.patternOperatingSystems = txt;
+            AppDetailsApi.patternOperatingSystems = txt;
             readOperatingSystems = false;
         } else if (readCommon) {
-            AppConfig.patternCommon = txt;
+            AppDetailsApi.patternCommon = txt;
             readCommon = false;
         } else if (readSubFileSize) {
-            AppConfig.subPatternFileSize = txt;
+            AppDetailsApi.subPatternFileSize = txt;
             readSubFileSize = false;
         } else if (readSubLastUpdated) {
-            AppConfig.subPatternLastUpdated = txt;
+            AppDetailsApi.subPatternLastUpdated = txt;
             readSubLastUpdated = false;
         } else if (readSubDownloadCount) {
-            AppConfig.subPatternNoOfDownload = txt;
+            AppDetailsApi.subPatternNoOfDownload = txt;
             readSubDownloadCount = false;
         } else if (readSubVersion) {
-            AppConfig.subPatternVersion = txt;
+            AppDetailsApi.subPatternVersion = txt;
             readSubVersion = false;
         } else if (readSubContentRating) {
-            AppConfig.subPatternContentRating = txt;
+            AppDetailsApi.subPatternContentRating = txt;
             readSubContentRating = false;
         } else if (readSubOperatingSystems) {
-            AppConfig.subPatternOperatingSystems = txt;
+            AppDetailsApi.subPatternOperatingSystems = txt;
             readSubOperatingSystems = false;
         } else if (readAppIcon) {
-            AppConfig.patternAppIcon = txt;
+            AppDetailsApi.patternAppIcon = txt;
             readAppIcon = false;
         } else if (readSubAppIcon) {
-            AppConfig.subPatternAppIcon = txt;
+            AppDetailsApi.subPatternAppIcon = txt;
             readSubAppIcon = false;
         } else if (readPlayLink){
-            AppConfig.googlePlayLink = txt;
+            AppDetailsApi.googlePlayLink = txt;
             readPlayLink = false;
         }
         

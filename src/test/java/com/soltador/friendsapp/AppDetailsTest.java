@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.soltador.friendsapp.adapters.FriendAppAdapter;
 import com.soltador.friendsapp.data.Friend;
 import com.soltador.friendsapp.data.Profile;
-import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.database.AppDetailCache;
 import com.soltador.friendsapp.database.CommonDetailsStore;
 import com.soltador.friendsapp.database.FriendStore;
 import com.soltador.friendsapp.dialog.QuickActionDialog;
@@ -107,8 +107,8 @@ public class AppDetailsTest extends AppTestBase {
 		friendApps.onAppClick(maps, null);
 		idleUntil(() -> dialogText(friendApps, R.id.quick_app_title).equals("Trail Maps"));
 		// the store details are fetched and cached for the next opening
-		idleUntil(() -> "4.3".equals(AppDetailStore2.getInstance(friendApps).loadByPackage(maps).rating));
-		assertEquals("500,000 - 1,000,000", AppDetailStore2.getInstance(friendApps).loadByPackage(maps).downloadCount);
+		idleUntil(() -> "4.3".equals(AppDetailCache.getInstance(friendApps).loadByPackage(maps).rating));
+		assertEquals("500,000 - 1,000,000", AppDetailCache.getInstance(friendApps).loadByPackage(maps).downloadCount);
 		QuickActionDialog dialog = (QuickActionDialog) friendApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog");
 		dialog.getView().findViewById(R.id.quick_google_play).performClick();
 		assertEquals("market://details?id=com.example.maps", shadowOf(friendApps).getNextStartedActivity().getDataString());

@@ -35,7 +35,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		for (String name : new String[] { "storage.DatabaseHelper", "database.CommonDetailsStore", "database.FriendStore",
-				"database.AppDetailStore", "database.AppDetailStore2" }) {
+				"database.AppDetailStore", "database.AppDetailCache" }) {
 			clearStatics(Class.forName("com.soltador.friendsapp." + name));
 		}
 		clearStatics(com.soltador.common.RequestManager.class);

@@ -37,7 +37,7 @@ public class ErrorPathsTest extends AppTestBase {
 	@Test
 	public void packageNotInTheStoreReportsAnError() {
 		AtomicReference<Integer> error = new AtomicReference<Integer>();
-		new com.soltador.friendsapp.api.AppConfig(RuntimeEnvironment.getApplication()).fetchAppDetails("com.example.unknown",
+		new com.soltador.friendsapp.api.AppDetailsApi(RuntimeEnvironment.getApplication()).fetchAppDetails("com.example.unknown",
 				new ApiListener() {
 
 					@Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.soltador.friendsapp.adapters.FriendListAdapter2;
+import com.soltador.friendsapp.adapters.PopularUserAdapter;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 import com.soltador.friendsapp.data.Friend;
@@ -42,7 +42,7 @@ public class PopularListTest extends AppTestBase {
 
 		PopularListActivity popular = Robolectric.buildActivity(PopularListActivity.class).setup().get();
 		ListView users = usersShown(popular, 2);
-		FriendListAdapter2 adapter = (FriendListAdapter2) users.getAdapter();
+		PopularUserAdapter adapter = (PopularUserAdapter) users.getAdapter();
 		assertEquals("Bob Jones", adapter.getFriend(0).name);
 		assertEquals("Alice Smith", adapter.getFriend(1).name);
 		assertEquals(13, adapter.getFriend(0).ranking);
@@ -76,7 +76,7 @@ public class PopularListTest extends AppTestBase {
 				.put("views", 30).put("apps", new JSONArray().put("com.example.chess")));
 		server.users.add(new JSONObject().put("uuid", "u-anon").put("name", "").put("fbId", "1011").put("public", true)
 				.put("views", 20).put("apps", new JSONArray().put("com.example.chess").put("com.example.maps")));
-		FriendListAdapter2 adapter = (FriendListAdapter2) usersShown(Robolectric.buildActivity(PopularListActivity.class).setup().get(), 4)
+		PopularUserAdapter adapter = (PopularUserAdapter) usersShown(Robolectric.buildActivity(PopularListActivity.class).setup().get(), 4)
 				.getAdapter();
 		assertEquals("Sam & Max", adapter.getFriend(0).name);
 		assertEquals("", adapter.getFriend(1).name);

@@ -21,7 +21,7 @@ public class SplashTest extends AppTestBase {
 		idleUntil(() -> splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(server.baseUrl + "/store/details?id=", com.soltador.friendsapp.api.AppConfig.googlePlayLink);
+		assertEquals(server.baseUrl + "/store/details?id=", com.soltador.friendsapp.api.AppDetailsApi.googlePlayLink);
 		assertTrue(new java.io.File(splash.getFilesDir(), "config.xml").exists());
 	}
 
@@ -29,13 +29,13 @@ public class SplashTest extends AppTestBase {
 	public void offlineLoadsTheSavedConfigAndMovesOn() throws Exception {
 		SplashScreenActivity first = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		idleUntil(() -> first.isFinishing());
-		com.soltador.friendsapp.api.AppConfig.patternAppTitle = null;
+		com.soltador.friendsapp.api.AppDetailsApi.patternAppTitle = null;
 		ConnectivityManager connectivity = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		server.stop();
 		SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		assertTrue(offline.isFinishing());
-		assertEquals("<h1>(.*?)</h1>", com.soltador.friendsapp.api.AppConfig.patternAppTitle);
+		assertEquals("<h1>(.*?)</h1>", com.soltador.friendsapp.api.AppDetailsApi.patternAppTitle);
 		assertEquals(IntroActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
 	}
 

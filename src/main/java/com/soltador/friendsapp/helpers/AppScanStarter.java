@@ -7,7 +7,7 @@ import com.soltador.common.AppUtils;
 import com.soltador.friendsapp.AppManager;
 import com.soltador.friendsapp.RefreshCallback;
 import com.soltador.friendsapp.api.ApiListener;
-import com.soltador.friendsapp.api.AppConfig;
+import com.soltador.friendsapp.api.AppDetailsApi;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.database.AppDetailStore;
 
@@ -37,7 +37,7 @@ public class AppScanStarter {
 			listener.onComplete();
 			return;
 		}
-		AppConfig reader = new AppConfig(context);
+		AppDetailsApi reader = new AppDetailsApi(context);
 		reader.setPackageInfo(pending.remove(0));
 		reader.parse(new ApiListener() {
 

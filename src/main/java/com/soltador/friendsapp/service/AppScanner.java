@@ -7,7 +7,7 @@ import com.soltador.common.AppUtils;
 import com.soltador.logging.Logger;
 import com.soltador.friendsapp.AppManager;
 import com.soltador.friendsapp.api.ApiListener;
-import com.soltador.friendsapp.api.AppConfig;
+import com.soltador.friendsapp.api.AppDetailsApi;
 import com.soltador.friendsapp.data.AppInfo;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class AppScanner {
 		// time. An empty list reports onComplete at once.
 		if (pendingPackages.size() > 0) {
 			final PackageInfo info = pendingPackages.get(0);
-			AppConfig apk = new AppConfig(context);
+			AppDetailsApi apk = new AppDetailsApi(context);
 			apk.setPackageInfo(info);
 			apk.parse(new ApiListener() {
 

@@ -20,10 +20,10 @@ import com.soltador.friendsapp.views.RoundedImage;
 
 import java.util.ArrayList;
 
-public class FriendListAdapter2 extends ArrayAdapter<Friend>{
+public class PopularUserAdapter extends ArrayAdapter<Friend>{
 	private final ArrayList<Friend> friends = new ArrayList<Friend>();
 	int avatarSize;
-	public FriendListAdapter2(Context context) {
+	public PopularUserAdapter(Context context) {
 		super(context, R.layout.friend_list_item);
 		avatarSize = (int)context.getResources().getDimension(R.dimen.frndlist_avatar_size);
 	}

@@ -13,22 +13,22 @@ import com.soltador.friendsapp.storage.DatabaseHelper;
 
 import java.util.ArrayList;
 
-public class AppDetailStore2 {
+public class AppDetailCache {
 	SQLiteDatabase db;
 	Context context;
-	private static AppDetailStore2 instance;
+	private static AppDetailCache instance;
 
 	/**
 	 * The first context wins; later calls return the same instance whatever context they pass.
 	 */
-	public static AppDetailStore2 getInstance(Context context) {
+	public static AppDetailCache getInstance(Context context) {
 		if (instance == null) {
-			instance = new AppDetailStore2(context);
+			instance = new AppDetailCache(context);
 		}
 		return instance;
 	}
 
-	public AppDetailStore2(Context context) {
+	public AppDetailCache(Context context) {
 		db = DatabaseHelper.getInstance(context).getWritableDatabase();
 		this.context = context;
 	}

@@ -2,17 +2,17 @@ package com.soltador.friendsapp;
 
 import android.os.AsyncTask;
 
-import com.soltador.friendsapp.database.AppDetailStore2;
+import com.soltador.friendsapp.database.AppDetailCache;
 import com.soltador.friendsapp.database.FriendStore;
 import com.soltador.friendsapp.data.AppInfo;
 import com.soltador.friendsapp.data.AppList;
 
 import java.util.ArrayList;
 
-class PopularAppLoadTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<AppList>> {
+class FriendAppSaveTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<AppList>> {
     final FriendAppListActivity activity;
     
-    PopularAppLoadTask(FriendAppListActivity activity) {
+    FriendAppSaveTask(FriendAppListActivity activity) {
         this.activity = activity;
     }
     
@@ -24,7 +24,7 @@ class PopularAppLoadTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<Ap
         // The ids go onto appState before updateFriend, so the stored friend carries them.
         activity.appState.socialLabel = handler.getAppIds();
         activity.appState.statusText = handler.getCommonAppIds();
-        AppDetailStore2.getInstance(activity.getApplicationContext()).saveAll(handler.getApps());
+        AppDetailCache.getInstance(activity.getApplicationContext()).saveAll(handler.getApps());
         FriendStore.getInstance(activity.getApplicationContext()).updateFriend(activity.appState);
         ArrayList<AppInfo> apps = handler.getApps();
         handler.clearData();

@@ -5,10 +5,10 @@ import com.soltador.friendsapp.data.AppInfo;
 
 import java.util.Comparator;
 
-class AppNameComparator implements Comparator<AppInfo> {
+class AppCategoryComparator implements Comparator<AppInfo> {
     final PopularAppXmlHandler handler;
     
-    AppNameComparator(PopularAppXmlHandler handler) {
+    AppCategoryComparator(PopularAppXmlHandler handler) {
         this.handler = handler;
     }
     

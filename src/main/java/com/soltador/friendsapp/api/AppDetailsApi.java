@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.soltador.friendsapp.AppConfig;
 import com.soltador.friendsapp.AppManager;
 import com.soltador.friendsapp.R;
 import com.soltador.friendsapp.data.AppInfo;
@@ -23,7 +24,7 @@ import java.util.regex.Pattern;
  * Reads an app's details from its store page with the patterns of the remote config. Each pattern
  * is a regular expression whose first group is the value.
  */
-public class AppConfig {
+public class AppDetailsApi {
 	public static String patternAppTitle;
 	public static String patternAppCategory;
 	public static String patternPublisher;
@@ -50,7 +51,7 @@ public class AppConfig {
 	final Context context;
 	PackageInfo packageInfo;
 
-	public AppConfig(Context context) {
+	public AppDetailsApi(Context context) {
 		this.context = context;
 	}
 
@@ -76,7 +77,7 @@ public class AppConfig {
 						if (packageInfo != null) {
 							PackageManager pm = context.getPackageManager();
 							app.name = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
-							Bitmap icon = IconUtils.getAppIcon(pm, packageName, com.soltador.friendsapp.AppConfig.screenDensityDpi);
+							Bitmap icon = IconUtils.getAppIcon(pm, packageName, AppConfig.screenDensityDpi);
 							if (icon != null)
 								app.setIcon(new BitmapDrawable(context.getResources(), icon));
 						}

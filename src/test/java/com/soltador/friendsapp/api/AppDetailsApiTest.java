@@ -11,28 +11,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppConfigTest {
+public class AppDetailsApiTest {
 	static final String PAGE = "<h1>Outside</h1><div id=\"info\"><h1>Chess</h1><p>Size <b>12M</b></p></div>";
 
 	@Before
 	@After
 	public void clearPatterns() {
-		AppConfig.patternCommon = null;
-		AppConfig.patternAppTitle = null;
-		AppConfig.patternFileSize = null;
-		AppConfig.subPatternFileSize = null;
-		AppConfig.patternPublisher = null;
+		AppDetailsApi.patternCommon = null;
+		AppDetailsApi.patternAppTitle = null;
+		AppDetailsApi.patternFileSize = null;
+		AppDetailsApi.subPatternFileSize = null;
+		AppDetailsApi.patternPublisher = null;
 	}
 
 	@Test
 	public void commonBlockBoundsThePatternsAndSubPatternsRefine() {
-		AppConfig.patternAppTitle = "<h1>(.*?)</h1>";
-		assertEquals("Outside", AppConfig.readDetails(PAGE).title);
+		AppDetailsApi.patternAppTitle = "<h1>(.*?)</h1>";
+		assertEquals("Outside", AppDetailsApi.readDetails(PAGE).title);
 
-		AppConfig.patternCommon = "<div id=\"info\">(.*)</div>";
-		AppConfig.patternFileSize = "Size(.*?)</p>";
-		AppConfig.subPatternFileSize = "<b>(.*?)</b>";
-		AppInfo app = AppConfig.readDetails(PAGE);
+		AppDetailsApi.patternCommon = "<div id=\"info\">(.*)</div>";
+		AppDetailsApi.patternFileSize = "Size(.*?)</p>";
+		AppDetailsApi.subPatternFileSize = "<b>(.*?)</b>";
+		AppInfo app = AppDetailsApi.readDetails(PAGE);
 		assertEquals("Chess", app.title);
 		assertEquals("12M", app.fileSize);
 		assertEquals(null, app.publisher);
