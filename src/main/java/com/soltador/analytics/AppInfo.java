@@ -51,14 +51,14 @@ public class AppInfo {
 	 * manufacturer equals the store label.
 	 */
 	protected static String getDeviceCode(Context context, Store store) {
-		String amapprefix = store.getLabel();
+		String storeLabel = store.getLabel();
 		boolean isSmallScreen = checkSmallScreen(context);
 		if (isSmallScreen) {
 			if (store == Store.OTHERS)
 				return "ormob";
 			if (Build.MANUFACTURER.equals(Store.BLACKBERRY.getLabel()))
 				return "bb10";
-			else if (!Build.MANUFACTURER.equals(amapprefix) && store != Store.AMAZON)
+			else if (!Build.MANUFACTURER.equals(storeLabel) && store != Store.AMAZON)
 				return "anmob";
 			return "ammob";// amazon phone
 		} else {
@@ -66,7 +66,7 @@ public class AppInfo {
 				return "ortab";
 			if (Build.MANUFACTURER.equals(Store.BLACKBERRY.getLabel()))
 				return "pb";
-			else if (!Build.MANUFACTURER.equals(amapprefix) && store != Store.AMAZON)
+			else if (!Build.MANUFACTURER.equals(storeLabel) && store != Store.AMAZON)
 				return "antab";
 			return "amtab";// amazon tablet
 		}

@@ -52,10 +52,10 @@ public class AppBaseActivity extends ActionBarActivity {
 	 * gives true. Used to tell whether the session already holds every entry of
 	 * PUBLISH_PERMISSIONS.
 	 */
-	private boolean containsAll(Collection<String> superset,
-			Collection<String> subset) {
-		for (String string : superset) {
-			if (!subset.contains(string)) {
+	private boolean containsAll(Collection<String> subset,
+			Collection<String> superset) {
+		for (String string : subset) {
+			if (!superset.contains(string)) {
 				return false;
 			}
 		}
@@ -166,7 +166,7 @@ public class AppBaseActivity extends ActionBarActivity {
 		// Followers are stored first, and their ids are kept so that users in both lists are
 		// stored and counted once.
 		FriendStore.getInstance(this).saveTwitterFriends(twitterFollowers);
-		int f1 = twitterFollowers.size();
+		int followerCount = twitterFollowers.size();
 		ArrayList<String> followersID = new ArrayList<String>();
 		for (Friend friend : twitterFollowers) {
 			followersID.add(friend.twitterId);
@@ -183,8 +183,8 @@ public class AppBaseActivity extends ActionBarActivity {
 			}
 		}
 
-		int f2 = twitterFollowing.size();
-		int total = f1 + f2;
+		int followingCount = twitterFollowing.size();
+		int total = followerCount + followingCount;
 
 		AnalyticsTracker.trackScreen("NoOfFriends/Twitter/" + total);
 		FlurryLogger.logEventWithParam("NoOfFriends", "Twitter", String.valueOf(total));

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Builds the category groups off the UI thread and marks the apps whose ids are in statusText.
+ * Builds the category groups off the UI thread and marks the apps whose ids are in commonAppIds.
  */
 class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 	final FriendAppListActivity activity;
@@ -25,16 +25,16 @@ class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 	 */
 	@Override
 	protected ArrayList<AppList> doInBackground(Void... params) {
-		// statusText holds comma-separated ids. Empty text gives an empty list, and the copy into
+		// commonAppIds holds comma-separated ids. Empty text gives an empty list, and the copy into
 		// an ArrayList matches the type groupApps takes.
 		ArrayList<String> commonAppIds = TextUtils
-				.isEmpty(activity.appState.statusText) ? new ArrayList<String>()
+				.isEmpty(activity.friend.commonAppIds) ? new ArrayList<String>()
 				: new ArrayList<String>(Arrays.asList(TextUtils.split(
-						activity.appState.statusText, ",")));
-		// socialLabel is passed as the ids of the apps to load from the cache.
+						activity.friend.commonAppIds, ",")));
+		// appIds are the ids of the apps to load from the cache.
 		ArrayList<AppInfo> apps = AppDetailCache.getInstance(
 				activity.getApplicationContext()).loadDetailsByIds(
-				activity.appState.socialLabel);
+				activity.friend.appIds);
 		ArrayList<AppList> groups = activity.groupApps(apps,
 				commonAppIds, true);
 		return groups;

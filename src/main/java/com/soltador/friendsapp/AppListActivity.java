@@ -246,7 +246,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	 * Posts the App List to the server.
 	 * @param appIds Quoted ids of the apps made public; on first launch all apps are posted instead.
 	 */
-	private void postToFacebook(final String appIds) {
+	private void postAppList(final String appIds) {
 		ArrayList<AppInfo> apps = null;
 
 		if (isFirstLaunch)
@@ -279,7 +279,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 				object.put("Rating", app.rating);
 				object.put("DownloadCount", app.downloadCount);
 				object.put("ReviewsCount", app.reviewCount);
-				object.put("IconURL", app.description);
+				object.put("IconURL", app.iconUrl);
 
 				array.put(object);
 			} catch (final Exception ex) {
@@ -316,7 +316,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		});
 	}
 
-	private void loadTwitterFriends() {
+	private void showPublicFeatureIntro() {
 		boolean showedDialog = Prefs.getFlag(this, "PUBLIC_FEATURE_SHOWED", false);
 		if (!showedDialog) {
 			new IntroDialog(IntroType.PUBLIC).show(getSupportFragmentManager(), "IntroDialog");
@@ -327,7 +327,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	/**
 	 * Load the Ad provider Identifier preference.
 	 */
-	final void syncFriendsToServer() {
+	final void loadAdvertisingId() {
 		String id = Prefs.getPrefs(AppListActivity.this).getString("AD_ID", null);
 		if (TextUtils.isEmpty(id)) {
 			new AsyncTask<Void, Void, String>() {
@@ -369,8 +369,8 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		if (listView == null || adapter == null) {
 			return;
 		}
-		ArrayList<AppInfo> categories = AppManager.getSharedItems();
-		if (categories == null || categories.size() == 0) {
+		ArrayList<AppInfo> newApps = AppManager.getNewApps();
+		if (newApps == null || newApps.size() == 0) {
 			return;
 		}
 		if (newAppsAdded) {
@@ -378,7 +378,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		}
 		AppList list = new AppList();
 		list.name = "New Apps";
-		list.apps = categories;
+		list.apps = newApps;
 		adapter.getCategories().add(0, list);
 		newAppsAdded = true;
 		enterEditMode();
@@ -494,8 +494,8 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		ArrayList<AppList> categories = adapter.getCategories();
 		int totalCount=0;
 		int publicCount=0;
-		ArrayList<String> mark_Public = new ArrayList<String>();
-		ArrayList<String> mark_not_Public = new ArrayList<String>();
+		ArrayList<String> toMarkPublic = new ArrayList<String>();
+		ArrayList<String> toMarkNotPublic = new ArrayList<String>();
 		for (AppList category : categories) {
 			if (category.apps != null)
 				for (AppInfo app : category.apps) {
@@ -505,16 +505,16 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 					if (app.isPublic != appdetailsMap.get(app.packageName).booleanValue()) {
 
 						if (app.isPublic)
-							mark_Public.add(app.packageName);
+							toMarkPublic.add(app.packageName);
 						else
-							mark_not_Public.add(app.packageName);
+							toMarkNotPublic.add(app.packageName);
 					}
 				}
 		}
-		ArrayList<AppInfo> apps = AppManager.getSharedItems();
+		ArrayList<AppInfo> apps = AppManager.getNewApps();
 		if (apps != null) {
 			for (AppInfo app : apps) {
-				mark_Public.add(app.packageName);
+				toMarkPublic.add(app.packageName);
 			}
 			apps.clear();
 			newAppsAdded = false;
@@ -524,15 +524,15 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		}
 
 		String changedAppIds = null;
-		if (mark_Public.size() > 0) {
-			changedAppIds = "'" + TextUtils.join("','", mark_Public) + "'";
+		if (toMarkPublic.size() > 0) {
+			changedAppIds = "'" + TextUtils.join("','", toMarkPublic) + "'";
 			int result = new AppDetailStore(getApplicationContext()).markPublic(changedAppIds);
 			Logger.info(result);
 			AppConfig.offlineMode=true;
 		}
-		if (mark_not_Public.size() > 0) {
+		if (toMarkNotPublic.size() > 0) {
 
-			String hiddenAppIds = "'" + TextUtils.join("','", mark_not_Public) + "'";
+			String hiddenAppIds = "'" + TextUtils.join("','", toMarkNotPublic) + "'";
 			int result = new AppDetailStore(getApplicationContext()).markNotPublic(hiddenAppIds);
 			Logger.info(result);
 			
@@ -540,9 +540,9 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			AppConfig.offlineMode=true;
 		}
 		
-		AnalyticsTracker.trackScreen("Apps/Publishe//"+ +totalCount +"-Vs-"+publicCount);
+		AnalyticsTracker.trackScreen("Apps/Publishe//" + totalCount +"-Vs-"+publicCount);
 		FlurryLogger.logEventWithParam("Apps", "Publishe/",totalCount +"-Vs-"+publicCount);
-		postToFacebook(changedAppIds);
+		postAppList(changedAppIds);
 	}
 
 	final void openFriendList() {
@@ -576,7 +576,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 	@Override
 	public boolean onAppClick(AppInfo app, View v) {
 		if (AppConfig.viewMode == ViewMode.EDIT) {
-			app.isPublic = (app.isPublic) ? false : true;
+			app.isPublic = !app.isPublic;
 			return true;
 		}
 		return false;
@@ -713,7 +713,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			@Override
 			public void run() {
 				 new AppListLoadTask(AppListActivity.this).execute();
-				 syncFriendsToServer();
+				 loadAdvertisingId();
 			}
 		}, 150);
 		
@@ -772,7 +772,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 			enterEditMode();
 
 		} else {
-			loadTwitterFriends();
+			showPublicFeatureIntro();
 		}
 		
 		AnalyticsTracker.trackScreen(isFirstLaunch?"Install":"Launch");

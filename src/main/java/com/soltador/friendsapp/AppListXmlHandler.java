@@ -33,7 +33,7 @@ class AppListXmlHandler extends DefaultHandler {
 	AppInfo currentApp;
 	StringBuilder textBuffer;
 
-	boolean inAppId, inAppName, inCategory, inIsCommon, inIconUrl, inIdTag;
+	boolean inId, inAppId, inAppName, inCategory, inIsCommon, inIconUrl;
 
 	public String getAppIds() {
 		return TextUtils.join(",", appIds);
@@ -122,28 +122,28 @@ class AppListXmlHandler extends DefaultHandler {
 	}
 
 	void handleText(String result) {
-		if (inAppId) {
+		if (inId) {
 			currentApp.id = Long.parseLong(result);
 			appIds.add(currentApp.id);
+			inId = false;
+		} else if (inAppId) {
+			currentApp.packageName = result;
 			inAppId = false;
 		} else if (inAppName) {
-			currentApp.packageName = result;
+			currentApp.name = result;
 			inAppName = false;
 		} else if (inCategory) {
-			currentApp.name = result;
+			currentApp.category = result.trim();
 			inCategory = false;
 		} else if (inIsCommon) {
-			currentApp.category = result.trim();
+			// Exactly "1", after trimming, marks the app common and records its id.
+			currentApp.isCommon = result.trim().equals("1");
+			if (currentApp.isCommon)
+				commonAppIds.add(currentApp.id);
 			inIsCommon = false;
 		} else if (inIconUrl) {
-			// Exactly "1", after trimming, marks the app hidden and records its id as common.
-			currentApp.hidden = result.trim().equals("1");
-			if (currentApp.hidden)
-				commonAppIds.add(currentApp.id);
+			currentApp.iconUrl = AppUtils.toSizedUrl(result);
 			inIconUrl = false;
-		} else if (inIdTag) {
-			currentApp.description = AppUtils.toSizedUrl(result);
-			inIdTag = false;
 		}
 	}
 
@@ -160,17 +160,17 @@ class AppListXmlHandler extends DefaultHandler {
 			inApp = true;
 			currentApp = new AppInfo();
 		} else if (qName.equalsIgnoreCase("ID")) {
-			inAppId = true;
+			inId = true;
 		} else if (qName.equalsIgnoreCase("AppId")) {
-			inAppName = true;
+			inAppId = true;
 		} else if (qName.equalsIgnoreCase("AppName")) {
-			inCategory = true;
+			inAppName = true;
 		} else if (qName.equalsIgnoreCase("Category")) {
-			inIsCommon = true;
+			inCategory = true;
 		} else if (qName.equalsIgnoreCase("isCommon")) {
-			inIconUrl = true;
+			inIsCommon = true;
 		} else if (qName.equalsIgnoreCase("IconURL")) {
-			inIdTag = true;
+			inIconUrl = true;
 		}
 	}
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class AppManager extends Application {
 	public final static String TAG = AppManager.class.getSimpleName();
 
-	static ArrayList<AppInfo> sharedItems;
+	static ArrayList<AppInfo> newApps;
 
 	/**
 	 * With no stored Facebook id, only the cache is cleared. Otherwise the session is reopened,
@@ -118,23 +118,23 @@ public class AppManager extends Application {
 		}
 	}
 
-	public static RequestManager getTracker() {
+	public static RequestManager getRequestManager() {
 		return RequestManager.getInstance(getInstance()
 				.getApplicationContext());
 	}
 
 	/**
-	 * The list is created on first add, so getSharedItems returns null until then.
+	 * The list is created on first add, so getNewApps returns null until then.
 	 */
-	public static void addSharedItem(AppInfo item) {
-		if (sharedItems == null) {
-			sharedItems = new ArrayList<AppInfo>();
+	public static void addNewApp(AppInfo item) {
+		if (newApps == null) {
+			newApps = new ArrayList<AppInfo>();
 		}
-		sharedItems.add(item);
+		newApps.add(item);
 	}
 
-	public static ArrayList<AppInfo> getSharedItems() {
-		return sharedItems;
+	public static ArrayList<AppInfo> getNewApps() {
+		return newApps;
 	}
 
 	private static Friend currentFriend;
@@ -156,7 +156,7 @@ public class AppManager extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The Twitter calls of the given code run on the main thread.
+		// The app's Twitter calls run on the main thread.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		// Analytics failures are only logged, so onCreate still reaches the instance assignment.

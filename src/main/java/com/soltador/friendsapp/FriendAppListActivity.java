@@ -44,29 +44,29 @@ import java.util.Comparator;
 public class FriendAppListActivity extends ActionBarActivity implements AppClickListener {
 	private QuickActionDialog detailsDialog;
 	private ListView appListView;
-	Friend appState;
+	Friend friend;
 
 	/**
 	 * Builds one AppList per run of consecutive apps sharing a category, so the input must already
 	 * be ordered by category or a category is split into several groups. Apps with an empty or
-	 * null category are left out. A null hiddenApps is treated as empty.
+	 * null category are left out. A null commonAppIds is treated as empty.
 	 */
 	ArrayList<AppList> groupApps(
 			ArrayList<AppInfo> appsToBeGrouped,
-			ArrayList<String> hiddenApps, boolean selectHidden) {
-		if (hiddenApps == null)
-			hiddenApps = new ArrayList<String>();
+			ArrayList<String> commonAppIds, boolean markCommon) {
+		if (commonAppIds == null)
+			commonAppIds = new ArrayList<String>();
 		ArrayList<AppList> appsGroupedList = new ArrayList<AppList>();
 		// Orders the apps of one category by name, ignoring case
 		Comparator byName = new Comparator() {
 			// If the compare throws, for example on a null name, the pair counts as equal rather
 			// than aborting the sort.
 			public int compareByName(AppInfo appDetails,
-					AppInfo appDetails_) {
+					AppInfo other) {
 				int status = 0;
 				try {
 					status = appDetails.name
-							.compareToIgnoreCase(appDetails_.name);
+							.compareToIgnoreCase(other.name);
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
@@ -84,10 +84,10 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		String currentCat = "";
 		for (AppInfo appDetails : appsToBeGrouped) {
 			try {
-				// Marks each app hidden when its id, as a string, is in hiddenApps. Without
-				// selectHidden the existing flag is kept.
-				if (selectHidden)
-					appDetails.hidden = hiddenApps.contains(appDetails.id + "");
+				// Marks each app common when its id, as a string, is in commonAppIds. Without
+				// markCommon the existing flag is kept.
+				if (markCommon)
+					appDetails.isCommon = commonAppIds.contains(appDetails.id + "");
 				if (!TextUtils.isEmpty(appDetails.category)) {
 					// A category change closes the current group before a new one starts.
 					if (!currentCat.equals(appDetails.category)) {
@@ -118,11 +118,11 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		return appsGroupedList;
 	}
 
-	void showGroups(ArrayList<AppList> appsGroupedList2) {
+	void showGroups(ArrayList<AppList> groups) {
 		if (appListView != null) {
-			FriendCategoryAdapter adap = new FriendCategoryAdapter(this,
-					appsGroupedList2, this);
-			appListView.setAdapter(adap);
+			FriendCategoryAdapter adapter = new FriendCategoryAdapter(this,
+					groups, this);
+			appListView.setAdapter(adapter);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// Another app's dialog replaces the one showing.
 		if (detailsDialog != null && detailsDialog.isSameApp(appDetails)) {
 			if (detailsDialog.isVisible())
-				detailsDialog.bind(appDetails, appState);
+				detailsDialog.bind(appDetails, friend);
 		} else {
 			try {
 				if (detailsDialog.isVisible())
@@ -145,7 +145,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 					getSupportFragmentManager().beginTransaction().remove(detailsDialog).commit();
 			} catch (Exception e) {
 			}
-			detailsDialog = new QuickActionDialog(appDetails, appState);
+			detailsDialog = new QuickActionDialog(appDetails, friend);
 
 			try {
 				detailsDialog.show(getSupportFragmentManager(), "AppdetailsDialog");
@@ -163,7 +163,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// The plural form follows commonApps, and the friend's name and the count fill the format
 		// string.
 		heading.setText(getResources().getQuantityString(R.plurals.common_app,
-				appState.commonApps, appState.name, appState.commonApps));
+				friend.commonApps, friend.name, friend.commonApps));
 		heading.setTextColor(Color.WHITE);
 		heading.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		heading.setMaxLines(2);
@@ -177,24 +177,24 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		headerLayout.setGravity(Gravity.CENTER);
 
 		FrameLayout list = new FrameLayout(this);
-		FrameLayout.LayoutParams lp_ = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		lp_.leftMargin = 8;
-		lp_.rightMargin = 8;
-		lp_.bottomMargin = 8;
-		lp_.topMargin = 8;
-		list.addView(headerLayout, lp_);
+		params.leftMargin = 8;
+		params.rightMargin = 8;
+		params.bottomMargin = 8;
+		params.topMargin = 8;
+		list.addView(headerLayout, params);
 		return list;
 	}
 
 	@SuppressLint("DefaultLocale")
 	private void setupActionBar() {
-		ActionBar mActionBar = getSupportActionBar();
-		mActionBar.setDisplayShowHomeEnabled(false);
-		mActionBar.setIcon(new ColorDrawable(0x00000000)); // Short hand for making the background transparent
-		mActionBar.setBackgroundDrawable(new ColorDrawable(0xff191919));
-		mActionBar.setDisplayShowTitleEnabled(false);
-		mActionBar.setDisplayOptions(16);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setIcon(new ColorDrawable(0x00000000)); // Short hand for making the background transparent
+		actionBar.setBackgroundDrawable(new ColorDrawable(0xff191919));
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayOptions(16);
 
 		LinearLayout actionBarLayout = new LinearLayout(this);
 		ImageButton back = new ImageButton(this);
@@ -222,19 +222,19 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		title.setMarqueeRepeatLimit(-1);
 		title.setGravity(Gravity.CENTER);
 		title.setSelected(true);
-		title.setText(getString(R.string.users_app, appState.name)
+		title.setText(getString(R.string.users_app, friend.name)
 				.toUpperCase());
 
-		RoundedImage rI = new RoundedImage(this, 92);
-		rI.setAvatar(appState.getPictureUrl());
-		rI.setPadding(0, 4, 0, 4);
+		RoundedImage avatar = new RoundedImage(this, 92);
+		avatar.setAvatar(friend.getPictureUrl());
+		avatar.setPadding(0, 4, 0, 4);
 		actionBarLayout.setGravity(Gravity.CENTER);
 		actionBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 		actionBarLayout.addView(back);
 		actionBarLayout.addView(title, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-		actionBarLayout.addView(rI);
-		mActionBar
+		actionBarLayout.addView(avatar);
+		actionBar
 				.setCustomView(actionBarLayout, new ActionBar.LayoutParams(
 						ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
 
@@ -244,17 +244,17 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// Cached groups are shown first. The network refresh below only runs when the data is at
 		// least 24 h old (86,400,000 ms) or in offline mode.
 		new AppGroupTask(this).execute();
-		if (System.currentTimeMillis() - appState.lastUpdated >= 24 * 60 * 60
+		if (System.currentTimeMillis() - friend.lastUpdated >= 24 * 60 * 60
 				* 1000 || AppConfig.offlineMode) {
 			// Facebook wins over Twitter. If neither flag is set, the status stays "1" and
 			// friendID stays null.
 			String type = "1", friendId = null;
-			if (appState.fromFacebookId) {
+			if (friend.fromFacebookId) {
 				type = "1";
-				friendId = appState.fbId;
-			} else if (appState.fromTwitter) {
+				friendId = friend.fbId;
+			} else if (friend.fromTwitter) {
 				type = "2";
-				friendId = appState.twitterId;
+				friendId = friend.twitterId;
 			}
 			AsyncHttpClient api = new AsyncHttpClient();
 			api.setTimeout(30000);
@@ -318,16 +318,16 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 						}
 
 						@Override
-						public void onUserLoaded(
-								AppInfo appDetails_fromNetwork) {
+						public void onAppLoaded(
+								AppInfo fetchedDetails) {
 							// The network copy keeps the list's name and category, so the dialog
 							// and store match what the list shows.
-							appDetails_fromNetwork.name = appDetails.name;
-							appDetails_fromNetwork.category = appDetails.category;
-							showAppDetails(appDetails_fromNetwork, v);
+							fetchedDetails.name = appDetails.name;
+							fetchedDetails.category = appDetails.category;
+							showAppDetails(fetchedDetails, v);
 							AppDetailCache.getInstance(
 									getApplicationContext()).saveDetail(
-									appDetails_fromNetwork);
+									fetchedDetails);
 						}
 					});
 		}
@@ -342,8 +342,8 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		setContentView(root);
-		// appState must be set before setupActionBar and buildHeader, which both read it.
-		appState = AppManager.getCurrentFriend();
+		// friend must be set before setupActionBar and buildHeader, which both read it.
+		friend = AppManager.getCurrentFriend();
 		setupActionBar();
 		appListView = new ListView(this);
 		// The header is passed as not selectable, so it does not react like a list item.

@@ -21,7 +21,7 @@ class FriendAppLoadTask extends AsyncTask<Void, Void, Friend> {
 	 */
 	@Override
 	protected Friend doInBackground(Void... params) {
-		return FriendStore.getInstance(activity.getApplicationContext()).loadById(activity.appState.id);
+		return FriendStore.getInstance(activity.getApplicationContext()).loadById(activity.friend.id);
 	}
 
 	/*
@@ -29,8 +29,8 @@ class FriendAppLoadTask extends AsyncTask<Void, Void, Friend> {
 	 */
 	@Override
 	protected void onPostExecute(Friend result) {
-		// appState is replaced before the view count is updated and the list is loaded.
-		activity.appState = result;
+		// friend is replaced before the view count is updated and the list is loaded.
+		activity.friend = result;
 		FriendsApi api = new FriendsApi();
 		api.updateViewCount(result);
 		activity.loadAppList();

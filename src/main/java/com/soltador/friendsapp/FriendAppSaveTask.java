@@ -21,11 +21,11 @@ class FriendAppSaveTask extends AsyncTask<AppListXmlHandler, Void, ArrayList<App
      */
     protected ArrayList<AppList> doInBackground(AppListXmlHandler... handlers) {
         AppListXmlHandler handler = handlers[0];
-        // The ids go onto appState before updateFriend, so the stored friend carries them.
-        activity.appState.socialLabel = handler.getAppIds();
-        activity.appState.statusText = handler.getCommonAppIds();
+        // The ids go onto friend before updateFriend, so the stored friend carries them.
+        activity.friend.appIds = handler.getAppIds();
+        activity.friend.commonAppIds = handler.getCommonAppIds();
         AppDetailCache.getInstance(activity.getApplicationContext()).saveAll(handler.getApps());
-        FriendStore.getInstance(activity.getApplicationContext()).updateFriend(activity.appState);
+        FriendStore.getInstance(activity.getApplicationContext()).updateFriend(activity.friend);
         ArrayList<AppInfo> apps = handler.getApps();
         handler.clearData();
         return activity.groupApps(apps, null, false);

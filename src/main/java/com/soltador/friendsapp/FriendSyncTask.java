@@ -18,8 +18,8 @@ class FriendSyncTask extends AsyncTask<ArrayList<Friend>, Void, Void> {
         this.activity = activity;
     }
     
-    protected Void doInBackground(ArrayList<Friend>... twitterFriends) {
-        ArrayList<Friend> friendList = twitterFriends[0];
+    protected Void doInBackground(ArrayList<Friend>... friends) {
+        ArrayList<Friend> friendList = friends[0];
         // The flag is cleared on first use, so HasFriends or NoFriends is logged only once while
         // it stays false.
         if (activity.trackFriendStatus) {

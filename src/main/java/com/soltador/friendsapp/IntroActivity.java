@@ -90,10 +90,10 @@ public class IntroActivity extends FragmentActivity {
 	public void showNextPage() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		int new_ = pager.getCurrentItem() + 1;
+		int next = pager.getCurrentItem() + 1;
 		// On the last page this does nothing instead of going past the adapter's count.
-		if (new_ <= pager.getAdapter().getCount() - 1) {
-			pager.setCurrentItem(new_);
+		if (next <= pager.getAdapter().getCount() - 1) {
+			pager.setCurrentItem(next);
 		}
 	}
 
@@ -149,15 +149,15 @@ public class IntroActivity extends FragmentActivity {
 		pages.add(Fragment.instantiate(this,
 				ScanFragment.class.getName()));
 
-		final IntroPagerAdapter adap = new IntroPagerAdapter(this,
+		final IntroPagerAdapter adapter = new IntroPagerAdapter(this,
 				getSupportFragmentManager(), pages);
-		pager.setAdapter(adap);
+		pager.setAdapter(adapter);
 		final PageIndicater indicator = new PageIndicater(this);
 		indicator.setCount(pages.size());
-		final FrameLayout.LayoutParams lp_ = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		lp_.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		lp_.bottomMargin = getResources().getDimensionPixelSize(R.dimen.intro_indicator_bottom_padding);
-		root.addView(indicator, lp_);
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.intro_indicator_bottom_padding);
+		root.addView(indicator, params);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

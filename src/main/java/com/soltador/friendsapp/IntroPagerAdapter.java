@@ -15,7 +15,7 @@ class IntroPagerAdapter extends FragmentPagerAdapter {
      * The list is kept by reference, not copied. It must hold only Fragments, since getItem
      * returns its elements as Fragment.
      */
-    public IntroPagerAdapter(IntroActivity activity, FragmentManager fm, List fragments) {
+    public IntroPagerAdapter(IntroActivity activity, FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.activity = activity;
         this.fragments = fragments;

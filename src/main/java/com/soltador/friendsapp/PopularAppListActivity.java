@@ -66,18 +66,18 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		// Every tap is tracked, whether or not the details come from the cache.
 		AnalyticsTracker.trackScreen("App/" + app.name);
 		FlurryLogger.logEventWithParam("App", "AppName", app.name);
-		AppInfo canLoad = AppDetailCache.getInstance(this).loadByPackage(app);
+		AppInfo cached = AppDetailCache.getInstance(this).loadByPackage(app);
 		// Captured for the callback so a dialog already opened from the cache is not opened a
 		// second time when fresh details arrive.
-		final boolean flag = canLoad != null;
+		final boolean shownFromCache = cached != null;
 
-		if (canLoad != null) {
-			showAppDetails(canLoad, view);
+		if (cached != null) {
+			showAppDetails(cached, view);
 		}
 		// Cached details younger than 48 hours (48 * 60 * 60 * 1000 = 172,800,000 ms) are used as
 		// they are, with no request. Older or missing ones are fetched again.
-		if (canLoad != null
-				&& System.currentTimeMillis() - canLoad.getLastUpdatedTime() < 48 * 60 * 60 * 1000L) {
+		if (cached != null
+				&& System.currentTimeMillis() - cached.getLastUpdatedTime() < 48 * 60 * 60 * 1000L) {
 			return false;
 		} else {
 			new AppDetailsApi(this).fetchAppDetails(app.packageName,
@@ -94,12 +94,12 @@ public class PopularAppListActivity extends ActionBarActivity implements
 						}
 
 						@Override
-						public void onUserLoaded(AppInfo meta) {
+						public void onAppLoaded(AppInfo meta) {
 							// The fetched details take name and category from the tapped list
 							// entry before being shown and cached.
 							meta.name = app.name;
 							meta.category = app.category;
-							if (!flag)
+							if (!shownFromCache)
 								showAppDetails(meta, view);
 							AppDetailCache db = AppDetailCache
 									.getInstance(getApplicationContext());
@@ -170,7 +170,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 						Logger.info("Successfully got the applist");
 						// Groups are shown only when the handler flagged inApp; otherwise the list
 						// keeps no adapter.
-						if (response.inApp == true) {
+						if (response.inApp) {
 							ArrayList<AppList> appList = groupByCategory(
 									response.apps, null, false);
 							showGroups(appList);
@@ -217,10 +217,10 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		String category = "";
 		for (AppInfo app : apps) {
 			try {
-				// With markCommon an app is hidden exactly when its id, as a string, appears in
+				// With markCommon an app is common exactly when its id, as a string, appears in
 				// commonAppIds.
 				if (markCommon) {
-					app.hidden = commonAppIds.contains(String.valueOf(app.id));
+					app.isCommon = commonAppIds.contains(String.valueOf(app.id));
 				}
 				if (!TextUtils.isEmpty(app.category)) {
 					if (!category.equals(app.category)) {
@@ -257,19 +257,19 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		root.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView icon = new ImageView(this);
 		icon.setImageResource(R.drawable.app_indicator_common);
-		TextView fbText = new TextView(this);
+		TextView heading = new TextView(this);
 		// The plural form is chosen by the common app count, then name and count fill the format
 		// arguments.
-		fbText.setText(getResources().getQuantityString(R.plurals.common_app,
+		heading.setText(getResources().getQuantityString(R.plurals.common_app,
 				user.commonApps, user.name, user.commonApps));
-		fbText.setTextColor(Color.WHITE);
-		fbText.setTextAppearance(this, android.R.style.TextAppearance_Large);
-		fbText.setMaxLines(2);
-		fbText.setTypeface(Fonts.regularFont);
+		heading.setTextColor(Color.WHITE);
+		heading.setTextAppearance(this, android.R.style.TextAppearance_Large);
+		heading.setMaxLines(2);
+		heading.setTypeface(Fonts.regularFont);
 		// Paddings and margins in this header are raw pixels, not dp.
-		fbText.setPadding(10, 0, 0, 0);
+		heading.setPadding(10, 0, 0, 0);
 		root.addView(icon);
-		root.addView(fbText);
+		root.addView(heading);
 		root.setPadding(8, 8, 8, 8);
 		// Black at alpha 0xCC, about 80% opaque.
 		root.setBackgroundColor(0xCC000000);
@@ -296,10 +296,10 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		LinearLayout backLayout = new LinearLayout(this);
-		ImageButton v = new ImageButton(this);
-		v.setImageResource(R.drawable.back);
-		v.setBackgroundColor(0);
-		v.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = new ImageButton(this);
+		back.setImageResource(R.drawable.back);
+		back.setBackgroundColor(0);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -325,16 +325,16 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		// Upper-cased with the default locale, as the lint suppression above allows.
 		appText.setText(getString(R.string.users_app, user.name).toUpperCase());
 
-		RoundedImage ri = new RoundedImage(this, 92);
-		ri.setAvatar(user.getPictureUrl());
-		ri.setPadding(0, 4, 0, 4);
+		RoundedImage avatar = new RoundedImage(this, 92);
+		avatar.setAvatar(user.getPictureUrl());
+		avatar.setPadding(0, 4, 0, 4);
 
 		backLayout.setGravity(Gravity.CENTER);
 		backLayout.setOrientation(LinearLayout.HORIZONTAL);
-		backLayout.addView(v);
+		backLayout.addView(back);
 		backLayout.addView(appText, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
-		backLayout.addView(ri);
+		backLayout.addView(avatar);
 		actionBar.setCustomView(backLayout, new ActionBar.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}

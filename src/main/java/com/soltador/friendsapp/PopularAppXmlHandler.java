@@ -55,13 +55,13 @@ class PopularAppXmlHandler extends DefaultHandler {
         } else if (readIsCommon) {
             // Text is trimmed, so " 1 " counts as true and anything else as false. ID must come
             // before isCommon in the same App so the right id is added.
-            currentApp.hidden = txt.trim().equals("1");
-            if (currentApp.hidden) {
+            currentApp.isCommon = txt.trim().equals("1");
+            if (currentApp.isCommon) {
                 commonAppIds.add(currentApp.id);
             }
             readIsCommon = false;
         } else if (readIconUrl) {
-            currentApp.description = AppUtils.toSizedUrl(txt);
+            currentApp.iconUrl = AppUtils.toSizedUrl(txt);
             readIconUrl = false;
         }
         

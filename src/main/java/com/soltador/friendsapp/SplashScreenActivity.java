@@ -34,7 +34,7 @@ public class SplashScreenActivity extends FragmentActivity {
             Logger.debug("Network is down load from loacal XML file!");
             loadLocalConfig();
         } else {
-            AppManager.getTracker().addToRequestQueue(new ConfigRequest(this));
+            AppManager.getRequestManager().addToRequestQueue(new ConfigRequest(this));
         }
 
     }
@@ -84,8 +84,8 @@ public class SplashScreenActivity extends FragmentActivity {
             Logger.debug("Load XML from loacal");
 
             SplashConfigXmlHandler handler = new SplashConfigXmlHandler(this);
-            SAXParserFactory npf = SAXParserFactory.newInstance();
-            SAXParser parser = npf.newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // keep external entities of the downloaded file unresolved
             try {
@@ -148,9 +148,9 @@ public class SplashScreenActivity extends FragmentActivity {
         setContentView(R.layout.activity_splash_screen);
         // Clears notifications 256 and 257 on launch; a failure here must not stop startup.
         try {
-            NotificationManager nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nM.cancel(257);
-            nM.cancel(256);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.cancel(257);
+            notificationManager.cancel(256);
         } catch (Exception e) {
         }
         fetchConfig();

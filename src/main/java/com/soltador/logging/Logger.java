@@ -90,8 +90,8 @@ public class Logger {
 		Logger.fileLogging = fileLog;
 	}
 
-	private static void logToFile(String Tag, String message) {
-		writeToFile(Logger.tag, Tag, message);
+	private static void logToFile(String style, String message) {
+		writeToFile(Logger.tag, style, message);
 	}
 
 	private static void logInfoToFile(String message) {

@@ -99,9 +99,9 @@ public class AppDetailsTest extends AppTestBase {
 		AppList games = (AppList) list.getAdapter().getItem(1);
 		assertEquals("Games", games.name);
 		AppInfo chess = games.apps.get(0);
-		assertTrue(chess.hidden);
+		assertTrue(chess.isCommon);
 		AppInfo maps = ((AppList) list.getAdapter().getItem(2)).apps.get(0);
-		assertFalse(maps.hidden);
+		assertFalse(maps.isCommon);
 		idleUntil(() -> server.find("fbId", "1002").optInt("views") == 6);
 
 		friendApps.onAppClick(maps, null);
@@ -144,7 +144,7 @@ public class AppDetailsTest extends AppTestBase {
 		AppConfig.iconSizeDp = 48;
 		AppInfo maps = new AppInfo();
 		maps.name = "Trail Maps";
-		maps.description = server.baseUrl + "/image/icon/com.example.maps.png";
+		maps.iconUrl = server.baseUrl + "/image/icon/com.example.maps.png";
 		AppInfo notes = new AppInfo();
 		notes.name = "Quick Notes";
 		FriendAppAdapter adapter = new FriendAppAdapter(RuntimeEnvironment.getApplication(),

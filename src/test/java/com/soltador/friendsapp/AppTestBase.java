@@ -41,7 +41,7 @@ public abstract class AppTestBase {
 		clearStatics(com.soltador.common.RequestManager.class);
 		clearStatics(com.facebook.Session.class);
 		clearStatics(AppListActivity.class);
-		AppManager.sharedItems = null;
+		AppManager.newApps = null;
 		AppManager.setCurrentFriend(null);
 		AppConfig.viewMode = ViewMode.NORMAL;
 		AppConfig.offlineMode = false;

@@ -50,7 +50,7 @@ public class ErrorPathsTest extends AppTestBase {
 					}
 
 					@Override
-					public void onUserLoaded(AppInfo user) {
+					public void onAppLoaded(AppInfo app) {
 						error.set(0);
 					}
 				});

@@ -184,7 +184,7 @@ public class MyAppsTest extends AppTestBase {
 		Intent intent = new Intent(context, AppListActivity.class);
 		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class, intent).setup();
 		AppListActivity activity = controller.get();
-		idleUntil(() -> AppManager.getSharedItems() != null && categories(activity) != null);
+		idleUntil(() -> AppManager.getNewApps() != null && categories(activity) != null);
 		// shown at once, or when the screen comes back if the list loaded after the scan
 		controller.pause().resume();
 		assertEquals("New Apps", categories(activity).getItem(0).name);

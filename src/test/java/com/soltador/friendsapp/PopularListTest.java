@@ -55,9 +55,9 @@ public class PopularListTest extends AppTestBase {
 		idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
 		AppList games = (AppList) groups.getAdapter().getItem(1);
 		assertEquals("Games", games.name);
-		assertTrue(games.apps.get(0).hidden);
+		assertTrue(games.apps.get(0).isCommon);
 		AppInfo music = ((AppList) groups.getAdapter().getItem(2)).apps.get(0);
-		assertFalse(music.hidden);
+		assertFalse(music.isCommon);
 
 		bobsApps.onAppClick(music, null);
 		idleUntil(() -> bobsApps.getSupportFragmentManager().findFragmentByTag("AppdetailsDialog") != null

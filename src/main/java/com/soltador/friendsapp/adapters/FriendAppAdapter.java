@@ -22,21 +22,21 @@ import java.util.ArrayList;
 
 /**
  * Adapter for a friend's apps in one column. Each icon comes over the network through Volley's
- * ImageLoader, using description as the URL.
+ * ImageLoader, using iconUrl as the URL.
  */
 public class FriendAppAdapter extends ArrayAdapter {
 
   private final LayoutInflater     inflater;
-  private final ArrayList<AppInfo> friends;
+  private final ArrayList<AppInfo> apps;
 
   public FriendAppAdapter(final Context context, final ArrayList<AppInfo> items) {
 
     super(context, R.layout.adapter_applist_item, items);
-    this.friends = items;
+    this.apps = items;
     this.inflater = LayoutInflater.from(context);
   }
 
-  private View bindFriendView(final AppInfo info, View view, final ViewGroup parent) {
+  private View bindAppView(final AppInfo info, View view, final ViewGroup parent) {
 
     FriendAppHolder holder;
     if (view == null) {
@@ -44,8 +44,8 @@ public class FriendAppAdapter extends ArrayAdapter {
 
       // use holder pattern to prevent frequent lookups
       holder = new FriendAppHolder();
-      holder.avatar = (ImageView) view.findViewById(R.id.applist_appicon);
-      holder.avatar.setEnabled(false);
+      holder.icon = (ImageView) view.findViewById(R.id.applist_appicon);
+      holder.icon.setEnabled(false);
 
       holder.name = (TextView) view.findViewById(R.id.applist_app_name);
       holder.commonIcon = (ImageView) view.findViewById(R.id.friend_applist_common);
@@ -62,22 +62,22 @@ public class FriendAppAdapter extends ArrayAdapter {
     try {
 
       holder.name.setText(info.name);
-      // INVISIBLE keeps the icon's space, so rows line up whether or not hidden is set.
-      holder.commonIcon.setVisibility((info.hidden) ? View.VISIBLE : View.INVISIBLE);
+      // INVISIBLE keeps the icon's space, so rows line up whether or not isCommon is set.
+      holder.commonIcon.setVisibility((info.isCommon) ? View.VISIBLE : View.INVISIBLE);
 
-      Logger.info("Name: " + info.name + " URL: " + info.description);
+      Logger.info("Name: " + info.name + " URL: " + info.iconUrl);
 
       // A recycled row drops the image still coming for the app it showed before.
       if (holder.imageRequest != null)
         holder.imageRequest.cancelRequest();
-      // With an empty description no request is made and the default icon shows.
-      if (!TextUtils.isEmpty(info.description)) {
+      // With an empty iconUrl no request is made and the default icon shows.
+      if (!TextUtils.isEmpty(info.iconUrl)) {
         // default_icon is passed as both the placeholder and the error image.
-        holder.imageRequest = AppManager.getTracker().getImageLoader().get(info.description, new ImageLoader.ImageListener() {
+        holder.imageRequest = AppManager.getRequestManager().getImageLoader().get(info.iconUrl, new ImageLoader.ImageListener() {
 
           @Override
           public void onErrorResponse(final VolleyError error) {
-            holder.avatar.setImageResource(R.drawable.default_icon);
+            holder.icon.setImageResource(R.drawable.default_icon);
           }
 
           @Override
@@ -88,16 +88,16 @@ public class FriendAppAdapter extends ArrayAdapter {
               // cached. In that case default_icon shows until the real response arrives.
               if ((container == null) || (bm == null)) {
                 Logger.error("Volley Failed: " + info.name);
-                holder.avatar.setImageResource(R.drawable.default_icon);
+                holder.icon.setImageResource(R.drawable.default_icon);
                 return;
               }
               Logger.debug("Volley Success: " + info.name);
               // Only the width is compared. Any other bitmap is scaled to a square of iconSizeDp
               // pixels per side.
               if (bm.getWidth() == AppConfig.iconSizeDp) {
-                holder.avatar.setImageBitmap(bm);
+                holder.icon.setImageBitmap(bm);
               } else {
-                holder.avatar.setImageBitmap(Bitmap.createScaledBitmap(bm, AppConfig.iconSizeDp, AppConfig.iconSizeDp, false));
+                holder.icon.setImageBitmap(Bitmap.createScaledBitmap(bm, AppConfig.iconSizeDp, AppConfig.iconSizeDp, false));
               }
             } catch (final Exception e) {
               Logger.logException(e);
@@ -106,7 +106,7 @@ public class FriendAppAdapter extends ArrayAdapter {
 
         }, R.drawable.default_icon, R.drawable.default_icon);
       } else {
-        holder.avatar.setImageResource(R.drawable.default_icon);
+        holder.icon.setImageResource(R.drawable.default_icon);
       }
 
     } catch (final Exception e) {
@@ -119,10 +119,10 @@ public class FriendAppAdapter extends ArrayAdapter {
   /**
    * Any lookup failure is logged and null is returned.
    */
-  public AppInfo getFriendItem(final int position) {
+  public AppInfo getAppItem(final int position) {
 
     try {
-      return friends.get(position);
+      return apps.get(position);
     } catch (final ArrayIndexOutOfBoundsException e) {
       Logger.logException(e);
     } catch (final Exception e) {
@@ -134,12 +134,12 @@ public class FriendAppAdapter extends ArrayAdapter {
   @Override
   public Object getItem(final int position) {
 
-    return getFriendItem(position);
+    return getAppItem(position);
   }
 
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
 
-    return bindFriendView(friends.get(position), convertView, parent);
+    return bindAppView(apps.get(position), convertView, parent);
   }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * Cached views of one friend app row. The avatar is filled asynchronously, by the row's image
+ * Cached views of one friend app row. The icon is filled asynchronously, by the row's image
  * request.
  */
 class FriendAppHolder {
-  ImageView avatar;
+  ImageView icon;
   TextView  name;
   ImageView commonIcon;
   ImageLoader.ImageContainer imageRequest;

@@ -72,7 +72,7 @@ public class FriendCategoryAdapter extends ArrayAdapter<AppList> {
       public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
         final FriendAppAdapter adapter = ((FriendAppAdapter) ((GridView) parent).getAdapter());
-        final AppInfo item = adapter.getFriendItem(position);
+        final AppInfo item = adapter.getAppItem(position);
         // The grid redraws only when the listener returns true. item may be null.
         if (listener != null && listener.onAppClick(item, view)) {
           adapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 		avatar.setRadius(avatarSize);
 		avatar.setBgColor(Color.WHITE);
 		// The outline width is 4, and its style is derived from the friend's data.
-		avatar.setOutlineStyle(1 * 4, OutlineStyle.fromData(item));
+		avatar.setOutlineStyle(4, OutlineStyle.fromData(item));
 		avatar.setAvatar(item.getPictureUrl());
 		holder.commonApps.setText(getContext().getString(R.string.common_apps, item.commonApps));
 		holder.totalApps.setText(getContext().getString(R.string.total_apps, item.totalApps));
@@ -102,15 +102,15 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 
 		// friend rows are LinearLayouts, so only a recycled TextView can be reused here
 		if ((view == null) || (view instanceof LinearLayout)) {
-			final TextView view1 = new TextView(this.getContext());
-			view = view1;
-			view1.setTypeface(Fonts.regularFont);
-			view1.setTextColor(0xFF393939);
-			view1.setBackgroundColor(Color.TRANSPARENT);
+			final TextView textView = new TextView(this.getContext());
+			view = textView;
+			textView.setTypeface(Fonts.regularFont);
+			textView.setTextColor(0xFF393939);
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			// Text size and padding are raw pixels and do not scale with density.
-			view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26);
-			view1.setPadding(50, 0, 0, 0);
-			view1.setClickable(true);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26);
+			textView.setPadding(50, 0, 0, 0);
+			textView.setClickable(true);
 
 		}
 		((TextView) view).setText(item.text);
@@ -124,11 +124,11 @@ public class FriendListAdapter extends ArrayAdapter<Friend> implements SectionIn
 
 		int position = -1;
 		try {
-			Integer inx = indexByLetter.get(letter);
-			if (inx == null) {
-				inx = -1;
+			Integer index = indexByLetter.get(letter);
+			if (index == null) {
+				index = -1;
 			}
-			position = inx;
+			position = index;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

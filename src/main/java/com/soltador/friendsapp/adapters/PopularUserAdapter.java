@@ -42,10 +42,10 @@ public class PopularUserAdapter extends ArrayAdapter<Friend>{
 			holder.commonApps.setTypeface(Fonts.regularFont);
 			holder.totalApps = (TextView)convertView.findViewById(R.id.friend_list_total_apps);
 			holder.totalApps.setTypeface(Fonts.regularFont);
-			ImageView decorader = (ImageView)convertView.findViewById(R.id.friend_list_decorader);
-			decorader.setEnabled(false);
+			ImageView decorator = (ImageView)convertView.findViewById(R.id.friend_list_decorader);
+			decorator.setEnabled(false);
 			if(com.soltador.analytics.AppInfo.isPhone){
-				decorader.setImageResource(R.drawable.list_decorater2);
+				decorator.setImageResource(R.drawable.list_decorater2);
 			}
 			convertView.setTag(holder);
 			convertView.setClickable(false);
@@ -54,14 +54,14 @@ public class PopularUserAdapter extends ArrayAdapter<Friend>{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		holder.name.setText(friend.name);
-		RoundedImage ravatar = holder.avatar;
-		ravatar.setRadius(avatarSize);
-		ravatar.setBgColor(Color.WHITE);
-		ravatar.setOutlineStyle(4,OutlineStyle.fromData(friend));
-		ravatar.setAvatar(friend.getPictureUrl());
+		RoundedImage avatar = holder.avatar;
+		avatar.setRadius(avatarSize);
+		avatar.setBgColor(Color.WHITE);
+		avatar.setOutlineStyle(4,OutlineStyle.fromData(friend));
+		avatar.setAvatar(friend.getPictureUrl());
 		holder.commonApps.setText(getContext().getString(R.string.common_apps, friend.commonApps));
 		holder.totalApps.setText(getContext().getString(R.string.total_apps, friend.totalApps));
-		ravatar.refresh();
+		avatar.refresh();
 		return convertView;
 	}
 

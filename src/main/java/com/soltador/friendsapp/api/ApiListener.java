@@ -10,5 +10,5 @@ public interface ApiListener {
 
 	void onError(int errorResId, String info);
 
-	void onUserLoaded(AppInfo user);
+	void onAppLoaded(AppInfo app);
 }

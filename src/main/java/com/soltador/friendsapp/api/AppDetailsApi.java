@@ -81,7 +81,7 @@ public class AppDetailsApi {
 							if (icon != null)
 								app.setIcon(new BitmapDrawable(context.getResources(), icon));
 						}
-						listener.onUserLoaded(app);
+						listener.onAppLoaded(app);
 					}
 				}, new Response.ErrorListener() {
 
@@ -91,7 +91,7 @@ public class AppDetailsApi {
 					}
 				});
 		listener.onLoaded();
-		AppManager.getTracker().addToRequestQueue(request, "com.soltador.google.website");
+		AppManager.getRequestManager().addToRequestQueue(request, "com.soltador.google.website");
 	}
 
 	static AppInfo readDetails(String page) {
@@ -109,7 +109,7 @@ public class AppDetailsApi {
 		app.version = find(patternVersion, subPatternVersion, block);
 		app.contentRating = find(patternContentRating, subPatternContentRating, block);
 		app.operatingSystem = find(patternOperatingSystems, subPatternOperatingSystems, block);
-		app.description = find(patternAppIcon, subPatternAppIcon, block);
+		app.iconUrl = find(patternAppIcon, subPatternAppIcon, block);
 		app.appInfoAvailable = true;
 		return app;
 	}

@@ -24,10 +24,10 @@ public class AppInfo {
 	public String downloadCount;
 	public String contentRating;
 	public String operatingSystem;
-	public boolean hidden;
-	public String description;
+	public boolean isCommon;
+	public String iconUrl;
 	private Bitmap iconBitmap;
-	public String permissionList;
+	public String avatars;
 	private Drawable icon;
 
 	@Override
@@ -72,12 +72,11 @@ public class AppInfo {
 	 * Returns null, not an empty array, when the list is null or empty. Otherwise it is split on
 	 * commas, e.g. "a,b" gives {"a", "b"}.
 	 */
-	public String[] getPermissions() {
-		if (TextUtils.isEmpty(permissionList))
+	public String[] getAvatars() {
+		if (TextUtils.isEmpty(avatars))
 			return null;
 
-		String[] permissions = permissionList.split(",");
-		return permissions;
+		return avatars.split(",");
 	}
 
 	/**

@@ -14,12 +14,12 @@ public class Friend implements ListItem {
 	public int commonApps;
 	public int totalApps;
 	public String pictureUrl;
-	public FollowType account;
+	public FollowType followType;
 	public long lastUpdated;
 	public boolean fromTwitter;
 	public boolean fromFacebookId;
-	public String socialLabel;
-	public String statusText;
+	public String appIds;
+	public String commonAppIds;
 	public boolean hasCustomPicture;
 	
 	
@@ -38,9 +38,9 @@ public class Friend implements ListItem {
 	/**
 	 * Marks the friend as coming from Twitter, keyed by screen name.
 	 */
-	public Friend(String screenName, FollowType account) {
+	public Friend(String screenName, FollowType followType) {
 		fromTwitter = true;
-		this.account = account;
+		this.followType = followType;
 		this.twitterId = screenName;
 	}
 

@@ -39,7 +39,7 @@ public class AppDetailCache {
 		values.put("packageName", app.packageName);
 		values.put("name", app.name);
 		values.put("category", app.category);
-		values.put("iconURL", app.description);
+		values.put("iconURL", app.iconUrl);
 		return values;
 	}
 
@@ -110,7 +110,7 @@ public class AppDetailCache {
 				app.category = c
 						.getString(c
 								.getColumnIndex("category"));
-				app.description = c.getString(c
+				app.iconUrl = c.getString(c
 						.getColumnIndex("iconURL"));
 				// Millisecond timestamp kept as its decimal string.
 				app.lastUpdated = ""
@@ -118,8 +118,8 @@ public class AppDetailCache {
 								.getColumnIndex("lastUpdated"));
 				// The stored URL is replaced by its sized form, so callers never see the raw
 				// stored value.
-				app.description = AppUtils.toSizedUrl(app.description);
-				Logger.infoAll(new Object[] { app.name, app.description });
+				app.iconUrl = AppUtils.toSizedUrl(app.iconUrl);
+				Logger.infoAll(new Object[] { app.name, app.iconUrl });
 				appList.add(app);
 				c.moveToNext();
 			}
@@ -154,7 +154,7 @@ public class AppDetailCache {
 				app.category = c
 						.getString(c
 								.getColumnIndex("category"));
-				app.description = c.getString(c
+				app.iconUrl = c.getString(c
 						.getColumnIndex("iconURL"));
 				app.rating = c
 						.getString(c
@@ -162,7 +162,7 @@ public class AppDetailCache {
 				app.reviewCount = c
 						.getString(c
 								.getColumnIndex("reviewCount"));
-				app.permissionList = c
+				app.avatars = c
 						.getString(c
 								.getColumnIndex("avatars"));
 				app.downloadCount = c
@@ -172,7 +172,7 @@ public class AppDetailCache {
 						+ c.getLong(c
 								.getColumnIndex("lastUpdated"));
 				// not stored in the table, taken over from the caller's instance
-				app.hidden = appTemp.hidden;
+				app.isCommon = appTemp.isCommon;
 			}
 
 		} catch (Exception e) {
@@ -196,8 +196,8 @@ public class AppDetailCache {
 		values.put("reviewCount", app.reviewCount);
 		values.put("downloadsRange", app.downloadCount);
 		// Skipping null keeps an existing avatars value on update instead of clearing it.
-		if (app.permissionList != null) {
-			values.put("avatars", app.permissionList);
+		if (app.avatars != null) {
+			values.put("avatars", app.avatars);
 		}
 		values.put("lastUpdated",
 				System.currentTimeMillis());

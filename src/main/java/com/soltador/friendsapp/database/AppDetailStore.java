@@ -48,7 +48,7 @@ public class AppDetailStore {
 		values.put("version", appInfo.version);
 		values.put("isPublic", appInfo.isPublic);
 		values.put("name", appInfo.name);
-		values.put("iconUrl", appInfo.description);
+		values.put("iconUrl", appInfo.iconUrl);
 		return values;
 	}
 
@@ -125,7 +125,7 @@ public class AppDetailStore {
 								.getColumnIndex("downloadsRange"));
 				applist.reviewCount = cursor.getString(cursor
 						.getColumnIndex("reviewCount"));
-				applist.description = cursor.getString(cursor
+				applist.iconUrl = cursor.getString(cursor
 						.getColumnIndex("iconUrl"));
 				list2.add(applist);
 				cursor.moveToNext();

@@ -34,8 +34,8 @@ public class FriendStore {
 		int updateCount = 0;
 		try {
 			ContentValues values = new ContentValues();
-			values.put("commonApplist", f.statusText);
-			values.put("applist", f.socialLabel);
+			values.put("commonApplist", f.commonAppIds);
+			values.put("applist", f.appIds);
 			values.put("lastUpdated", System.currentTimeMillis());
 			updateCount = db.update("Friends", values,
 					"_id = " + f.id, null);
@@ -59,9 +59,9 @@ public class FriendStore {
 				f.id = c.getLong(c.getColumnIndex("_id"));
 				f.name = c.getString(c.getColumnIndex("name"));
 				f.commonApps = c.getInt(c.getColumnIndex("totalCommonApps"));
-				f.statusText = c.getString(c.getColumnIndex("commonApplist"));
+				f.commonAppIds = c.getString(c.getColumnIndex("commonApplist"));
 				f.totalApps = c.getInt(c.getColumnIndex("totalApps"));
-				f.socialLabel = c.getString(c.getColumnIndex("applist"));
+				f.appIds = c.getString(c.getColumnIndex("applist"));
 				f.pictureUrl = c.getString(c.getColumnIndex("avatar"));
 				f.fromFacebookId = c.getInt(c.getColumnIndex("isFb")) == 1;
 				f.fromTwitter = c.getInt(c.getColumnIndex("isTw")) == 1;
@@ -202,9 +202,9 @@ public class FriendStore {
 				values.put("name", friend.name);
 				values.put("isTw", friend.fromTwitter);
 				values.put("twId", friend.twitterId);
-				if (friend.account != null) {
+				if (friend.followType != null) {
 					values.put("twRelation",
-							friend.account.getValue());
+							friend.followType.getValue());
 				}
 				values.put("avatar", friend.pictureUrl);
 				try {

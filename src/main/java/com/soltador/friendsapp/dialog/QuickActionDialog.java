@@ -87,7 +87,7 @@ public class QuickActionDialog extends DialogFragment {
 				
 				ratingCountView.setText("("+appInfo.reviewCount+")");
 				userCountView.setText(" & "+downloads+" others use "+appInfo.name);
-				if(appInfo.hidden){
+				if(appInfo.isCommon){
 					googlePlayButton.setVisibility(View.GONE);
 				}else{
 					// The listener captures this call's appInfo and friend, so a later bind
@@ -112,7 +112,7 @@ public class QuickActionDialog extends DialogFragment {
 				
 				// Cleared first so that repeated bind calls don't stack duplicate avatars.
 				avatarContainer.removeAllViews();
-				String []allAvatars=appInfo.getPermissions();
+				String []allAvatars=appInfo.getAvatars();
 				String defaultAvatar=friend.getPictureUrl();
 				// The friend's picture fills in when the list is empty, or when the first entry is
 				// null or not a valid URL.

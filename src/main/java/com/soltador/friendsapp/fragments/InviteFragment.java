@@ -87,24 +87,24 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		FriendListActivity activity = ((FriendListActivity) getActivity());
 
 		// Channels that are not available are hidden, the rest get a click listener
-		for (ShareChannel appPackage: activity.getShareChannels()) {
-			switch (appPackage) {
+		for (ShareChannel channel: activity.getShareChannels()) {
+			switch (channel) {
 			case SMS:
-				if(appPackage.isEnabled()){
+				if(channel.isEnabled()){
 					smsBtn.setOnClickListener(this);
 				}else{
 					smsBtn.setVisibility(View.GONE);
 				}
 				break;
 			case EMAIL:
-				if(appPackage.isEnabled()){
+				if(channel.isEnabled()){
 					emailBtn.setOnClickListener(this);
 				}else{
 					emailBtn.setVisibility(View.GONE);
 				}
 				break;
 			case WHATSAPP:
-				if(appPackage.isEnabled()){
+				if(channel.isEnabled()){
 					whatsAppBtn.setOnClickListener(this);
 				}else{
 					whatsAppBtn.setVisibility(View.GONE);

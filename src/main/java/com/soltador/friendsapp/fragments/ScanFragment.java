@@ -40,7 +40,7 @@ public class ScanFragment extends Fragment implements RefreshCallback {
 	private AppScanner scanner;
 
 	boolean dialogShowing;
-	boolean scanStarted;
+	boolean settingsOpened;
 
 	public ScanFragment() {
 		super();
@@ -70,7 +70,7 @@ public class ScanFragment extends Fragment implements RefreshCallback {
 									int which) {
 								// The flag is set before leaving for Settings so that onResume
 								// shows this dialog again on return.
-								scanStarted = true;
+								settingsOpened = true;
 								 startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
 								dialog.dismiss();
 
@@ -231,7 +231,7 @@ public class ScanFragment extends Fragment implements RefreshCallback {
 
 		progressBar.setMax(100);
 		// Both flags are reset each time the view is created.
-		scanStarted=false;
+		settingsOpened=false;
 		dialogShowing=false;
 		return v;
 	}
@@ -241,9 +241,9 @@ public class ScanFragment extends Fragment implements RefreshCallback {
 		super.onResume();
 		Logger.infoTagged(TAG, "onResume");
 		// Back from the system settings: offer the connection dialog again
-		if(scanStarted && !dialogShowing){
+		if(settingsOpened && !dialogShowing){
 			// Cleared first, so each return from Settings shows at most one dialog.
-			scanStarted=false;
+			settingsOpened=false;
 			showConnectionErrorDialog();
 		}
 	}

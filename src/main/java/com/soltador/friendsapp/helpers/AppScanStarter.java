@@ -51,9 +51,9 @@ public class AppScanStarter {
 			}
 
 			@Override
-			public void onUserLoaded(AppInfo app) {
+			public void onAppLoaded(AppInfo app) {
 				AppDetailStore.getInstance(context).addApp(app);
-				AppManager.addSharedItem(app);
+				AppManager.addNewApp(app);
 				scanNext(context, pending, listener);
 			}
 		});

@@ -53,7 +53,7 @@ public class AppScanner {
 				}
 
 				@Override
-				public void onUserLoaded(final AppInfo appInfo) {
+				public void onAppLoaded(final AppInfo appInfo) {
 					pendingPackages.remove(info);
 					final int pcount = pendingPackages.size();
 					// Example: with totalCount 4 and 1 left after removal, (4 - 1) / 4 * 100 gives
@@ -95,7 +95,7 @@ public class AppScanner {
 	 * reports onComplete.
 	 */
 	public void reset() {
-		AppManager.getTracker().cancelAll("com.soltador.google.website");
+		AppManager.getRequestManager().cancelAll("com.soltador.google.website");
 		pendingPackages.clear();
 		installedPackages.clear();
 	}

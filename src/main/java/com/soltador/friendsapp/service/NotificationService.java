@@ -138,27 +138,26 @@ public class NotificationService extends Service {
 
 							ArrayList<Friend> friends = new ArrayList<Friend>();
 
-							JSONArray materialsArray = graphResponse
+							JSONArray data = graphResponse
 									.getJSONArray("data");
-							for (int i = 0; i < materialsArray.length(); i++) {
-								JSONObject fb_msg = (JSONObject) materialsArray
-										.get(i);
-								Friend person = new Friend(fb_msg
+							for (int i = 0; i < data.length(); i++) {
+								JSONObject item = data.getJSONObject(i);
+								Friend person = new Friend(item
 										.getString("id"));
-								person.name = fb_msg.getString("name");
+								person.name = item.getString("name");
 								person.pictureUrl = "https://graph.facebook.com/" + person.fbId + "/picture?type=normal";
 								friends.add(person);
 							}
 
 							FriendStore facebookStore = FriendStore
 									.getInstance(NotificationService.this);
-							ArrayList<String> uuids = facebookStore
+							ArrayList<String> newPictures = facebookStore
 									.insertFacebookFriends(friends);
 
-							// Only the first returned uuid is loaded, and it is passed to the
-							// image loader as the URL. The COMMON_APP_LOADED flag is cleared.
-							if (uuids != null && uuids.size() > 0) {
-								loadFriendAvatar(uuids.get(0));
+							// Only the first new friend's picture is loaded. The COMMON_APP_LOADED
+							// flag is cleared.
+							if (newPictures != null && newPictures.size() > 0) {
+								loadFriendAvatar(newPictures.get(0));
 								Prefs.getEditor(getApplicationContext()).putBoolean("COMMON_APP_LOADED", false).commit();
 							}
 						} catch (Exception e) {
@@ -196,9 +195,9 @@ public class NotificationService extends Service {
 		Prefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis()).commit();
 	}
 
-	private void loadFriendAvatar(String uuidAvatar) {
-		ImageLoader loader = AppManager.getTracker().getImageLoader();
-		loader.get(uuidAvatar, new ImageLoader.ImageListener() {
+	private void loadFriendAvatar(String pictureUrl) {
+		ImageLoader loader = AppManager.getRequestManager().getImageLoader();
+		loader.get(pictureUrl, new ImageLoader.ImageListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -118,7 +118,7 @@ public class FBinviteButton extends LinearLayout {
 		if (another != null) {
 			rebuild();
 			label.setText(another.name);
-			avatar.setImageUrl(another.pictureUrl, AppManager.getTracker().getImageLoader());
+			avatar.setImageUrl(another.pictureUrl, AppManager.getRequestManager().getImageLoader());
 		}
 	}
 

@@ -84,8 +84,8 @@ public class ImageOutline extends View {
 			int sw = (int) strokePaint.getStrokeWidth();
 			rect.top = sw + 4;
 			rect.left = sw + 4;
-			rect.right = diameter - (sw + 0) * 2;
-			rect.bottom = diameter - (sw + 0) * 2;
+			rect.right = diameter - sw * 2;
+			rect.bottom = diameter - sw * 2;
 		}
 		else if (hasBackground) rect.set(2, 2, diameter - 4, diameter - 4);
 

@@ -36,11 +36,10 @@ public class PageIndicater extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setBackgroundColor(Color.TRANSPARENT);
-		// This local group shadows the field. this.dots below is the list of buttons.
-		RadioGroup dots = new RadioGroup(this.getContext());
-		dots.setOrientation(LinearLayout.HORIZONTAL);
-		dots.setBackgroundColor(Color.TRANSPARENT);
-		addView(dots, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		RadioGroup group = new RadioGroup(this.getContext());
+		group.setOrientation(LinearLayout.HORIZONTAL);
+		group.setBackgroundColor(Color.TRANSPARENT);
+		addView(group, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		for (int i = 0; i < count; i++) {
 			RadioButton rb = new RadioButton(getContext());
@@ -49,10 +48,10 @@ public class PageIndicater extends LinearLayout {
 			rb.setPadding(0, 0, 0, 0);
 			// The dots ignore taps, so only selectDot or the pager changes the selection.
 			rb.setClickable(false);
-			this.dots.add(rb);
+			dots.add(rb);
 			int size = getResources().getDimensionPixelSize(R.dimen.intro_indicator_size);
 			// A RadioGroup keeps one button checked, so checking a dot unchecks the previous one.
-			dots.addView(rb, new RadioGroup.LayoutParams(size, size));
+			group.addView(rb, new RadioGroup.LayoutParams(size, size));
 		}
 		selectDot(0);
 	}

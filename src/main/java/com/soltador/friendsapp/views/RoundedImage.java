@@ -83,7 +83,7 @@ public class RoundedImage extends FrameLayout {
 			rebuild();
 		}
 
-		avatar.setImageUrl(url, AppManager.getTracker().getImageLoader());
+		avatar.setImageUrl(url, AppManager.getRequestManager().getImageLoader());
 	}
 
 	public void setBgColor(int colorInt) {

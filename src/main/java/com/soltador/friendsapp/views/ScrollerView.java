@@ -56,14 +56,14 @@ public class ScrollerView extends FrameLayout {
 		// "@" is shown as a search icon instead of text
 		if (c.equals("@")) {
 			tv.setText("");
-			ImageView sline = new ImageView(getContext());
-			sline.setImageResource(R.drawable.search_large);
-			sline.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageView searchIcon = new ImageView(getContext());
+			searchIcon.setImageResource(R.drawable.search_large);
+			searchIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The search icon is 24 pixels square, 10 pixels from the top, over the emptied first
 			// row.
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(24, 24);
 			lp.topMargin = 10;
-			addView(sline, lp);
+			addView(searchIcon, lp);
 		}
 	}
 
@@ -112,13 +112,13 @@ public class ScrollerView extends FrameLayout {
 			if (y > -1) {
 				// Row index is y over row height: y 45 with 20-pixel rows is row 2, "B". Unknown
 				// rows return lastLetter.
-				String l = this.letters.get((int) (y / itemHeight), lastLetter);
+				String letter = this.letters.get((int) (y / itemHeight), lastLetter);
 				// Fires only when the letter changes, so dragging within one row does not resend
 				// it.
-				if (listener != null && !lastLetter.equals(l)) {
-					lastLetter = l;
-					Logger.info("Selected Letter: " + l);
-					listener.onLetterSelected(l);
+				if (listener != null && !lastLetter.equals(letter)) {
+					lastLetter = letter;
+					Logger.info("Selected Letter: " + letter);
+					listener.onLetterSelected(letter);
 				}
 				// Consuming the event keeps the rest of the gesture coming here.
 				consumed = true;

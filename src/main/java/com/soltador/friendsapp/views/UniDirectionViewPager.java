@@ -10,8 +10,6 @@ import android.view.MotionEvent;
  */
 public class UniDirectionViewPager extends ViewPager {
 
-	float	startX		= 0.0f;
-	boolean	flagB		= false;
 	boolean	scrollLocked	= false;
 
 	public UniDirectionViewPager(Context context) {
