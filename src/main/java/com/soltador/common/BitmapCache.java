@@ -28,8 +28,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements
 		final int maxMemKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
 		// Use 1/8 of the available memory for this memory cache.
-		final int cacheSize = maxMemKb / 8;
-		return cacheSize;
+		return maxMemKb / 8;
 	}
 
 	/**
@@ -38,8 +37,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements
 	@Override
 	protected int sizeOf(String url, Bitmap bitmap) {
 
-		final int bitmapKb = bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-		return bitmapKb;
+		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class Ids {
   public static final int buyButton = R.id.buyButton;
   public static final int buy_now = R.id.buy_now;
   public static final int buy_with_google = R.id.buy_with_google;
-  public static final int cancel = R.id.cancel;;
+  public static final int cancel = R.id.cancel;
   public static final int classic = R.id.classic;
   public static final int grayscale = R.id.grayscale;
   public static final int holo_dark = R.id.holo_dark;

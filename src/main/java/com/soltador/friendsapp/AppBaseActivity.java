@@ -391,8 +391,8 @@ public class AppBaseActivity extends ActionBarActivity {
 											.getJSONArray("data");
 									for (int i = 0; i < jsonArray
 											.length(); i++) {
-										JSONObject jsonObject2 = (JSONObject) jsonArray
-												.get(i);
+										JSONObject jsonObject2 = jsonArray
+												.getJSONObject(i);
 
 										Friend friend = new Friend(
 												jsonObject2.getString(

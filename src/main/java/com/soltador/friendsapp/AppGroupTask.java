@@ -35,9 +35,8 @@ class AppGroupTask extends AsyncTask<Void, Void, ArrayList<AppList>> {
 		ArrayList<AppInfo> apps = AppDetailCache.getInstance(
 				activity.getApplicationContext()).loadDetailsByIds(
 				activity.friend.appIds);
-		ArrayList<AppList> groups = activity.groupApps(apps,
+		return activity.groupApps(apps,
 				commonAppIds, true);
-		return groups;
 	}
 
 	/*

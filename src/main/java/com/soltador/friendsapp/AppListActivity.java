@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -393,11 +394,11 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 
-		actionBar.setIcon(new ColorDrawable(0x0));
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		actionBar.setBackgroundDrawable(new ColorDrawable(0xFF191919));
 
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.actionbar_layout);
 		View customView = actionBar.getCustomView();
 		TextView textView = (TextView) customView.findViewById(R.id.action_title);

@@ -92,7 +92,7 @@ class AppListXmlHandler extends DefaultHandler {
 			apps.add(currentApp);
 		} else if (qName.equalsIgnoreCase("AppList")) {
 			textBuffer = null;
-			Collections.sort(apps, new Comparator() {
+			Collections.sort(apps, new Comparator<AppInfo>() {
 
 				public int compareByCategory(AppInfo a, AppInfo b) {
 					int res = 0;
@@ -110,8 +110,8 @@ class AppListXmlHandler extends DefaultHandler {
 				 * java.lang.Object)
 				 */
 				@Override
-				public int compare(Object lhs, Object rhs) {
-					return compareByCategory(((AppInfo) lhs), ((AppInfo) rhs));
+				public int compare(AppInfo lhs, AppInfo rhs) {
+					return compareByCategory(lhs, rhs);
 				}
 			});
 			// Parsing is stopped by throwing once AppList closes; callers see this SAXException

@@ -77,8 +77,8 @@ public class AppManager extends Application {
 																	.getJSONArray("data");
 															for (int i = 0; i < jsonArray
 																	.length(); i++) {
-																JSONObject jsonObject2 = (JSONObject) jsonArray
-																		.get(i);
+																JSONObject jsonObject2 = jsonArray
+																		.getJSONObject(i);
 
 																Friend friend = new Friend(
 																		jsonObject2

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -58,7 +59,7 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 			commonAppIds = new ArrayList<String>();
 		ArrayList<AppList> appsGroupedList = new ArrayList<AppList>();
 		// Orders the apps of one category by name, ignoring case
-		Comparator byName = new Comparator() {
+		Comparator<AppInfo> byName = new Comparator<AppInfo>() {
 			// If the compare throws, for example on a null name, the pair counts as equal rather
 			// than aborting the sort.
 			public int compareByName(AppInfo appDetails,
@@ -74,9 +75,8 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 			}
 
 			@Override
-			public int compare(Object lhs, Object rhs) {
-				return compareByName((AppInfo) lhs,
-						(AppInfo) rhs);
+			public int compare(AppInfo lhs, AppInfo rhs) {
+				return compareByName(lhs, rhs);
 			}
 		};
 
@@ -191,15 +191,15 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setIcon(new ColorDrawable(0x00000000)); // Short hand for making the background transparent
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		actionBar.setBackgroundDrawable(new ColorDrawable(0xff191919));
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		LinearLayout actionBarLayout = new LinearLayout(this);
 		ImageButton back = new ImageButton(this);
 		back.setImageResource(R.drawable.back);
-		back.setBackgroundColor(0x00000000);
+		back.setBackgroundColor(Color.TRANSPARENT);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -244,8 +244,8 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 		// Cached groups are shown first. The network refresh below only runs when the data is at
 		// least 24 h old (86,400,000 ms) or in offline mode.
 		new AppGroupTask(this).execute();
-		if (System.currentTimeMillis() - friend.lastUpdated >= 24 * 60 * 60
-				* 1000 || AppConfig.offlineMode) {
+		if (System.currentTimeMillis() - friend.lastUpdated >= DateUtils.DAY_IN_MILLIS
+				|| AppConfig.offlineMode) {
 			// Facebook wins over Twitter. If neither flag is set, the status stays "1" and
 			// friendID stays null.
 			String type = "1", friendId = null;
@@ -301,9 +301,9 @@ public class FriendAppListActivity extends ActionBarActivity implements AppClick
 			detailsDialog = null;
 		showAppDetails(loadedDetails, v);
 
-		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 172800000L, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 172800000L);
+		Logger.infoAll(System.currentTimeMillis() - loadedDetails.getLastUpdatedTime(), 2 * DateUtils.DAY_IN_MILLIS, System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() < 2 * DateUtils.DAY_IN_MILLIS);
 		// Details are refetched once they are at least 48 h old (172,800,000 ms).
-		if (System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() >= 172800000L) {
+		if (System.currentTimeMillis() - loadedDetails.getLastUpdatedTime() >= 2 * DateUtils.DAY_IN_MILLIS) {
 			new AppDetailsApi(this).fetchAppDetails(appDetails.packageName,
 					new ApiListener() {
 

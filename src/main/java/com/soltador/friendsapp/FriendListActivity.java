@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.soltador.common.Prefs;
@@ -55,7 +56,7 @@ public class FriendListActivity extends AppBaseActivity implements ShareListener
 	final void processCommonApps(final ArrayList<Friend> friends) {
 		SharedPreferences prefs = Prefs.getPrefs(this);
 		if (prefs.getBoolean("COMMON_APP_LOADED", false)
-				&& System.currentTimeMillis() - prefs.getLong("LAST_CAL_TIME", 0) <= 24 * 60 * 60 * 1000L) {
+				&& System.currentTimeMillis() - prefs.getLong("LAST_CAL_TIME", 0) <= DateUtils.DAY_IN_MILLIS) {
 			friendList.setArrayList(friends);
 			return;
 		}

@@ -52,8 +52,7 @@ public class IntroActivity extends FragmentActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String id = AppUtils.getAdvertisingId(IntroActivity.this);
-				return id;
+				return AppUtils.getAdvertisingId(IntroActivity.this);
 			}
 
 			@Override

@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -74,10 +75,10 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		if (cached != null) {
 			showAppDetails(cached, view);
 		}
-		// Cached details younger than 48 hours (48 * 60 * 60 * 1000 = 172,800,000 ms) are used as
+		// Cached details younger than 48 hours (172,800,000 ms) are used as
 		// they are, with no request. Older or missing ones are fetched again.
 		if (cached != null
-				&& System.currentTimeMillis() - cached.getLastUpdatedTime() < 48 * 60 * 60 * 1000L) {
+				&& System.currentTimeMillis() - cached.getLastUpdatedTime() < 2 * DateUtils.DAY_IN_MILLIS) {
 			return false;
 		} else {
 			new AppDetailsApi(this).fetchAppDetails(app.packageName,
@@ -298,7 +299,7 @@ public class PopularAppListActivity extends ActionBarActivity implements
 		LinearLayout backLayout = new LinearLayout(this);
 		ImageButton back = new ImageButton(this);
 		back.setImageResource(R.drawable.back);
-		back.setBackgroundColor(0);
+		back.setBackgroundColor(Color.TRANSPARENT);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

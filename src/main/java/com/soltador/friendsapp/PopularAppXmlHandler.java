@@ -89,7 +89,7 @@ class PopularAppXmlHandler extends DefaultHandler {
         text = new StringBuilder();
         if (qname.equalsIgnoreCase("App")) {
             inApp = true;
-            currentApp = new AppInfo();;
+            currentApp = new AppInfo();
         } else if (qname.equalsIgnoreCase("ID")) {
             readId = true;
         } else if (qname.equalsIgnoreCase("AppId")) {

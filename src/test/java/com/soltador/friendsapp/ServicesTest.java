@@ -55,7 +55,7 @@ public class ServicesTest extends AppTestBase {
 		assertNull(shadowOf(notifications).getNotification(256));
 		assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
-		Prefs.getEditor(context).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		Prefs.getEditor(context).putLong("NOTIFICATION_SHOWN_TIME", System.currentTimeMillis() - 4 * AlarmManager.INTERVAL_DAY).commit();
 		service.onStartCommand(null, 0, 2);
 		Notification reminder = shadowOf(notifications).getNotification(256);
 		assertEquals(context.getString(R.string.notification_message), shadowOf(reminder).getContentText());
@@ -69,7 +69,7 @@ public class ServicesTest extends AppTestBase {
 		Friend alice = new Friend("1002");
 		alice.name = "Alice Smith";
 		FriendStore.getInstance(context).saveFacebookFriends(new java.util.ArrayList<Friend>(Arrays.asList(alice)));
-		Prefs.getEditor(context).putLong("CHECK_FOR_FRIENDS", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
+		Prefs.getEditor(context).putLong("CHECK_FOR_FRIENDS", System.currentTimeMillis() - 2 * AlarmManager.INTERVAL_DAY)
 				.putBoolean("COMMON_APP_LOADED", true).commit();
 		Session.openActiveSession(null, false, Arrays.asList("user_friends"), (session, state, exception) -> {
 		});

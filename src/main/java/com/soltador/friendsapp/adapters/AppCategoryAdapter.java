@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltador.friendsapp.AppConfig;
@@ -86,7 +85,7 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
         @Override
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-          final AppItemAdapter adapter = ((AppItemAdapter) ((GridView) parent).getAdapter());
+          final AppItemAdapter adapter = (AppItemAdapter) parent.getAdapter();
           final AppInfo item = adapter.getAppItem(position);
           // The grid redraws only when the listener returns true. item may be null if the position
           // lookup failed.
@@ -124,7 +123,7 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
         // so height = 3 * itemWidth + 2 * spacing.
         final double rows = Math.max(Math.ceil((double) categories.get(position).apps.size() / numCols), 1);
 
-        ((LinearLayout.LayoutParams) holder.gridView.getLayoutParams()).height = (int) ((itemWidth * rows) + (spacing * (rows - 1)));
+        holder.gridView.getLayoutParams().height = (int) ((itemWidth * rows) + (spacing * (rows - 1)));
       }
 
     } else {
@@ -134,7 +133,7 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
         // In list mode, height = count * iconSizeDp + (count - 1) * spacing. For example, 3 apps
         // at 96 with spacing 8 gives 288 + 16 = 304.
         final int count = categories.get(position).apps.size();
-        ((LinearLayout.LayoutParams) holder.gridView.getLayoutParams()).height = (count * AppConfig.iconSizeDp)
+        holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizeDp)
             + (Math.max(count - 1, 0) * spacing);
 
       }

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltador.friendsapp.AppConfig;
@@ -71,7 +70,7 @@ public class FriendCategoryAdapter extends ArrayAdapter<AppList> {
       @Override
       public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-        final FriendAppAdapter adapter = ((FriendAppAdapter) ((GridView) parent).getAdapter());
+        final FriendAppAdapter adapter = (FriendAppAdapter) parent.getAdapter();
         final AppInfo item = adapter.getAppItem(position);
         // The grid redraws only when the listener returns true. item may be null.
         if (listener != null && listener.onAppClick(item, view)) {
@@ -92,7 +91,7 @@ public class FriendCategoryAdapter extends ArrayAdapter<AppList> {
       // height = count * iconSizeDp + (count - 1) * spacing. For example, 2 apps at 96 with
       // spacing 8 gives 200.
       final int count = categories.get(position).apps.size();
-      ((LinearLayout.LayoutParams) holder.gridView.getLayoutParams()).height = (count * AppConfig.iconSizeDp) + ((count - 1) * spacing);
+      holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizeDp) + ((count - 1) * spacing);
 
     }
 

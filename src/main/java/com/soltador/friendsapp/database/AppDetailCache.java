@@ -119,7 +119,7 @@ public class AppDetailCache {
 				// The stored URL is replaced by its sized form, so callers never see the raw
 				// stored value.
 				app.iconUrl = AppUtils.toSizedUrl(app.iconUrl);
-				Logger.infoAll(new Object[] { app.name, app.iconUrl });
+				Logger.infoAll(app.name, app.iconUrl);
 				appList.add(app);
 				c.moveToNext();
 			}

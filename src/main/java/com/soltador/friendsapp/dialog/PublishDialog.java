@@ -3,6 +3,7 @@ package com.soltador.friendsapp.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -131,7 +132,7 @@ public class PublishDialog extends DialogFragment {
 		}
 		Dialog dialog = getDialog();
 		// The transparent window background lets the layout's own background show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// A touch outside closes the dialog, which still runs onDismiss and the dismiss listener.
 		dialog.setCanceledOnTouchOutside(true);
@@ -179,8 +180,8 @@ public class PublishDialog extends DialogFragment {
 			avatarView = new RoundedImage(getActivity(), 108);
 			avatarView.setAvatar(user.getAvatarUrl());
 			avatarView.setPadding(0, 4, 0, 4);
-			avatarView.setBgColor(0xff000000);
-			avatarView.setOutlineColor(4, 0xffffffff);
+			avatarView.setBgColor(Color.BLACK);
+			avatarView.setOutlineColor(4, Color.WHITE);
 
 			avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -190,9 +191,9 @@ public class PublishDialog extends DialogFragment {
 				}
 			});
 
-			ViewGroup container1 = (ViewGroup) view
+			ViewGroup avatarContainer = (ViewGroup) view
 					.findViewById(R.id.publish_dialog_avatar_container);
-			container1.addView(avatarView);
+			avatarContainer.addView(avatarView);
 		}
 
 		// With no display name, the layout's own username text is left as is.

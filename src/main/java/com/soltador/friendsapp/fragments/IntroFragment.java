@@ -81,7 +81,7 @@ public class IntroFragment extends Fragment implements RefreshCallback {
 							ArrayList<Friend> friends = new ArrayList<Friend>();
 							JSONArray data = json.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject obj = (JSONObject) data.get(i);
+								JSONObject obj = data.getJSONObject(i);
 								Friend friend = new Friend(obj.getString("id"));
 								friend.name = obj.getString("name");
 								// The avatar address is built from the friend id rather than read

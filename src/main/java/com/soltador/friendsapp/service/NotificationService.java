@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -68,7 +69,7 @@ public class NotificationService extends Service {
 		Prefs.getEditor(this).putLong("NOTIFICATION_SHOWN_TIME", lastTime).commit();
 		
 		// remind the user when no notification was shown for three days
-		if (System.currentTimeMillis() - lastTime > 1000l * 60 * 60 * 24 * 3) {
+		if (System.currentTimeMillis() - lastTime > 3 * AlarmManager.INTERVAL_DAY) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 										.setSmallIcon(R.drawable.ic_launcher)
 										.setContentTitle(getString(R.string.app_name))
@@ -85,7 +86,7 @@ public class NotificationService extends Service {
 		// check for new friends
 		long lastFriendsCheck = prefs.getLong("CHECK_FOR_FRIENDS", System.currentTimeMillis());
 		// check if time interval passed is more than 24 hours
-		if (System.currentTimeMillis() - lastFriendsCheck > 1000l * 60 * 60 * 24) {
+		if (System.currentTimeMillis() - lastFriendsCheck > AlarmManager.INTERVAL_DAY) {
 			fetchFriends();
 			lastFriendsCheck = System.currentTimeMillis();
 		}
@@ -119,7 +120,7 @@ public class NotificationService extends Service {
 				public void run() {
 					fetchFriends();
 				}
-			}, 20 * 1000);
+			}, 20 * DateUtils.SECOND_IN_MILLIS);
 			return;
 		}
 
@@ -220,7 +221,7 @@ public class NotificationService extends Service {
 						showNotification(null);
 					}
 				};
-				handler.postDelayed(hideRunnable, 60 * 1000);
+				handler.postDelayed(hideRunnable, DateUtils.MINUTE_IN_MILLIS);
 			}
 
 		});
@@ -231,7 +232,6 @@ public class NotificationService extends Service {
 	 */
 	private PendingIntent createContentIntent() {
 		Intent intent = new Intent(this, SplashScreenActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		return contentIntent;
+		return PendingIntent.getActivity(this, 0, intent, 0);
 	}
 }

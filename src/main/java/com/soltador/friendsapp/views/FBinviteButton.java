@@ -1,6 +1,7 @@
 package com.soltador.friendsapp.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -83,7 +84,7 @@ public class FBinviteButton extends LinearLayout {
 		label = new TextView(getContext());
 		label.setTypeface(Fonts.lightFont);
 		label.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
-		label.setTextColor(0xffffffff);
+		label.setTextColor(Color.WHITE);
 		label.setGravity(Gravity.CENTER);
 		label.setMaxLines(2);
 		if (!com.soltador.analytics.AppInfo.isPhone) {
