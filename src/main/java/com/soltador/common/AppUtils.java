@@ -70,12 +70,12 @@ public class AppUtils{
 	 */
 	public static String getAdvertisingId(Context context) {
 	    AdvertisingIdClient.Info adInfo = null;
-	    String advertId_token = null;
+	    String advertisingId = null;
 	    
 	    // any failure leaves the id as null
 	    try {
 	      adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-	      advertId_token = adInfo.getId();
+	      advertisingId = adInfo.getId();
 	    } catch (IOException e) {
 	    }	    
 	   catch (GooglePlayServicesNotAvailableException e) {
@@ -83,7 +83,7 @@ public class AppUtils{
 	    catch (Exception e) {
 		}
 	   
-	    return advertId_token;
+	    return advertisingId;
 	  }
 	
 	/**
@@ -103,9 +103,9 @@ public class AppUtils{
 				// we need to remove first half
 				Logger.info("Heelo");
 				int midIndex = (indexedSpaces.size() - 1) / 2;
-				String tempString =titleOrDesc.substring(0,indexedSpaces.get(midIndex)).trim();
-				if (tempString.equals(titleOrDesc.substring(indexedSpaces.get(midIndex), titleOrDesc.length()).trim())){
-					result = tempString;				
+				String firstHalf =titleOrDesc.substring(0,indexedSpaces.get(midIndex)).trim();
+				if (firstHalf.equals(titleOrDesc.substring(indexedSpaces.get(midIndex), titleOrDesc.length()).trim())){
+					result = firstHalf;				
 				}
 			} 
 		}

@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  */
 public class Prefs {		
 	/**
-	 * All flags share the "FriendsApp" preference file. optional is returned when id has never
+	 * All flags share the "FriendsApp" preference file. defaultValue is returned when id has never
 	 * been saved.
 	 */
-	public static boolean getFlag(final Context context, final String id, final boolean optional) {
+	public static boolean getFlag(final Context context, final String id, final boolean defaultValue) {
 		return context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).getBoolean(
-				id, optional);
+				id, defaultValue);
 	}
 
 	public static SharedPreferences getPrefs(final Context context) {
@@ -24,8 +24,8 @@ public class Prefs {
 		return getPrefs(context).edit();
 	}
 
-	public static void setFlag(final Context context, final String id, boolean needONSharePics) {
+	public static void setFlag(final Context context, final String id, boolean value) {
 		// commit() writes synchronously and blocks the calling thread until the value is stored.
-		context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).edit().putBoolean(id, needONSharePics).commit();
+		context.getSharedPreferences("FriendsApp", Context.MODE_PRIVATE).edit().putBoolean(id, value).commit();
 	}
 }

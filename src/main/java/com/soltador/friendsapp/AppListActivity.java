@@ -227,7 +227,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 						dialog.setDismissListener(null);
 						dialog.dismiss();
 						updatePublicStatus();
-						if(dialog.published)
+						if(dialog.avatarChanged)
 							new FriendsApi().updateUser(getApplicationContext(), userInfo,null);
 						break;
 				}
@@ -565,7 +565,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 					case R.id.publish_dialog_make_public:
 						dialog.dismiss();
 						updatePublicStatus();
-						if(dialog.published)
+						if(dialog.avatarChanged)
 							new FriendsApi().updateUser(getApplicationContext(), userInfo,null);
 						break;
 				}

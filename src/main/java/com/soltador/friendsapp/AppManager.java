@@ -36,9 +36,9 @@ public class AppManager extends Application {
 	static ArrayList<AppInfo> newApps;
 
 	/**
-	 * With no stored Facebook id, only the cache is cleared. Otherwise the session is reopened,
-	 * friends are refreshed, and the cache is cleared after saving or when the session is not
-	 * open.
+	 * With no stored Facebook id, only the Twitter friends are refreshed. Otherwise the session is
+	 * reopened, the Facebook friends are refreshed, and the Twitter ones after saving or when the
+	 * session is not open.
 	 */
 	final void restoreSession(Activity activity) {
 
@@ -46,7 +46,7 @@ public class AppManager extends Application {
 				.getDetails();
 
 		if (TextUtils.isEmpty(profile.fbUserId)) {
-			new CacheClearTask().execute();
+			new TwitterRefreshTask().execute();
 		} else {
 			List<String> permissions = new ArrayList<String>();
 			permissions.add("user_friends");
@@ -58,7 +58,7 @@ public class AppManager extends Application {
 						public void call(Session session, SessionState state,
 								Exception exception) {
 							// The callback can fire for several states. Each call that is not open
-							// clears the cache.
+							// refreshes the Twitter friends.
 							if (session.isOpened()
 									&& !TextUtils.isEmpty(profile.fbUserId)) {
 								Request request = new Request(
@@ -99,7 +99,7 @@ public class AppManager extends Application {
 																			AppManager.getInstance())
 																	.saveFacebookFriends(
 																			friendsList);
-															new CacheClearTask()
+															new TwitterRefreshTask()
 																	.execute();
 														}
 													} catch (Exception e) {
@@ -111,7 +111,7 @@ public class AppManager extends Application {
 								request.executeAsync();
 
 							} else {
-								new CacheClearTask().execute();
+								new TwitterRefreshTask().execute();
 							}
 						}
 					});

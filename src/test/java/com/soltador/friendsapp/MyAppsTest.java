@@ -146,7 +146,7 @@ public class MyAppsTest extends AppTestBase {
 				.findViewById(R.id.avatar_picker_gridview);
 		assertEquals(17, avatars.getAdapter().getCount());
 		avatars.performItemClick(null, 2, 2);
-		assertTrue(publish.published);
+		assertTrue(publish.avatarChanged);
 
 		publish.getView().findViewById(R.id.publish_dialog_make_public).performClick();
 		idleUntil(() -> server.find("uuid", "u-pat").optBoolean("public")

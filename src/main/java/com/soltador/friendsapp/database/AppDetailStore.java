@@ -55,24 +55,24 @@ public class AppDetailStore {
 
 	// Groups the stored apps by category; rows come sorted by category
 	public ArrayList<AppList> getCategories(){
-		ArrayList<AppList> rv =new ArrayList<AppList>();
+		ArrayList<AppList> categories =new ArrayList<AppList>();
 		Cursor cursor = null;
 		try{
 			cursor = db.query(true, "AppDetail", new String[]{"id", "name", "packageName", "category", "isPublic"},null, null, null, null, "category ASC", null);
 
 			cursor.moveToFirst();
 			String currentCategory = "";
-			AppList al = null;
+			AppList group = null;
 			while (!cursor.isAfterLast()) {
 				String category =cursor.getString(cursor.getColumnIndex("category"));
 				if(!category.equals(currentCategory)){
 					currentCategory = category;
-					if(al!=null && al.hasApps()){
-						rv.add(al);
+					if(group!=null && group.hasApps()){
+						categories.add(group);
 					}
-					al = new AppList();
-					al.name = category;
-					al.apps = new ArrayList<AppInfo>();
+					group = new AppList();
+					group.name = category;
+					group.apps = new ArrayList<AppInfo>();
 				}
 				AppInfo app = new AppInfo();
 				app.id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -80,27 +80,27 @@ public class AppDetailStore {
 				app.packageName = cursor.getString(cursor.getColumnIndex("packageName"));
 				app.isPublic = cursor.getInt(cursor.getColumnIndex("isPublic")) == 1;
 				app.category = category;
-				al.apps.add(app);
+				group.apps.add(app);
 
 				cursor.moveToNext();
 			}
-		if(al!=null && al.hasApps()){
-			rv.add(al);
+		if(group!=null && group.hasApps()){
+			categories.add(group);
 		}
 		}catch (Exception e) { Logger.logException(e);} 
 		finally  { if (cursor != null) cursor.close();}
-		return rv;
+		return categories;
 	}
 	
-	public ArrayList<AppInfo> getApps(String list) {
-		ArrayList<AppInfo> list2 = new ArrayList<AppInfo>();
+	public ArrayList<AppInfo> getApps(String packageList) {
+		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		Cursor cursor = null;
 		try {
 			String selection = "";
 			selection +=  "infoAvailable = 1";
 			selection +=  " AND isPublic = 1";
-			if(!TextUtils.isEmpty(list)){
-				selection +=" AND packageName IN (" + list +")";
+			if(!TextUtils.isEmpty(packageList)){
+				selection +=" AND packageName IN (" + packageList +")";
 			}
 			cursor = db.query(true, "AppDetail",
 					new String[] { "packageName", "name",
@@ -111,23 +111,23 @@ public class AppDetailStore {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				AppInfo applist = new AppInfo();
-				applist.packageName = cursor.getString(cursor
+				AppInfo app = new AppInfo();
+				app.packageName = cursor.getString(cursor
 						.getColumnIndex("packageName"));
-				applist.name = cursor.getString(cursor
+				app.name = cursor.getString(cursor
 						.getColumnIndex("name"));
-				applist.category = cursor.getString(cursor
+				app.category = cursor.getString(cursor
 						.getColumnIndex("category"));
-				applist.rating = cursor.getString(cursor
+				app.rating = cursor.getString(cursor
 						.getColumnIndex("rating"));
-				applist.downloadCount = cursor
+				app.downloadCount = cursor
 						.getString(cursor
 								.getColumnIndex("downloadsRange"));
-				applist.reviewCount = cursor.getString(cursor
+				app.reviewCount = cursor.getString(cursor
 						.getColumnIndex("reviewCount"));
-				applist.iconUrl = cursor.getString(cursor
+				app.iconUrl = cursor.getString(cursor
 						.getColumnIndex("iconUrl"));
-				list2.add(applist);
+				apps.add(app);
 				cursor.moveToNext();
 			}
 		} catch (Exception e) {
@@ -136,7 +136,7 @@ public class AppDetailStore {
 			if (cursor != null)
 				cursor.close();
 		}
-		return list2;
+		return apps;
 	}
 	
 	public void addApp(AppInfo appDetail) {
@@ -150,13 +150,13 @@ public class AppDetailStore {
 	}
 	
 
-	public void addApps(ArrayList<AppInfo> appDetail) {
+	public void addApps(ArrayList<AppInfo> apps) {
 		Logger.info("Applist added to db!");
 		db.beginTransaction();
 		try {
-			for (AppInfo appListinfo : appDetail) {
+			for (AppInfo app : apps) {
 				db.insert("AppDetail", null,
-						toContentValues(appListinfo));
+						toContentValues(app));
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class AppDetailStore {
 		return 0;
 	}
 	public ArrayList<String> getPackageNames() {
-		 ArrayList<String> list2 = new ArrayList<String>();
+		 ArrayList<String> packageNames = new ArrayList<String>();
 			Cursor cursor = null;
 			try {
 				cursor = db.query(true, "AppDetail",
@@ -200,7 +200,7 @@ public class AppDetailStore {
 
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					list2.add(cursor.getString(cursor.getColumnIndex("packageName")));
+					packageNames.add(cursor.getString(cursor.getColumnIndex("packageName")));
 					cursor.moveToNext();
 				}
 			} catch (Exception e) {
@@ -209,7 +209,7 @@ public class AppDetailStore {
 				if (cursor != null)
 					cursor.close();
 			}
-			return list2;
+			return packageNames;
 	}
 	public int markNotPublic(String commaSeparatedPackages) {
 		try{
@@ -222,7 +222,7 @@ public class AppDetailStore {
 		return 0;
 	}
 	public HashMap<String, Boolean> getPublicFlags() {
-		HashMap<String, Boolean> list2 = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> flags = new HashMap<String, Boolean>();
 		Cursor cursor = null;
 		try {
 			cursor = db.query(true, "AppDetail",
@@ -230,7 +230,7 @@ public class AppDetailStore {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				list2.put(cursor.getString(cursor.getColumnIndex("packageName")), cursor.getInt(cursor.getColumnIndex("isPublic")) == 1);
+				flags.put(cursor.getString(cursor.getColumnIndex("packageName")), cursor.getInt(cursor.getColumnIndex("isPublic")) == 1);
 				cursor.moveToNext();
 			}
 		} catch (Exception e) {
@@ -239,7 +239,7 @@ public class AppDetailStore {
 			if (cursor != null)
 				cursor.close();
 		}
-		return list2;
+		return flags;
 	}
 
 }

@@ -40,7 +40,7 @@ public class PublishDialog extends DialogFragment {
 	 * Set to true only when the picked avatar item has a nonzero resourceId. It is reset on every
 	 * pick.
 	 */
-	public boolean published = false;
+	public boolean avatarChanged = false;
 	private DismissListener dismissListener;
 	RoundedImage avatarView;
 
@@ -66,7 +66,7 @@ public class PublishDialog extends DialogFragment {
 
 			@Override
 			public void onAvatarSelected(AvatarItem item) {
-				published = item.resourceId != 0;
+				avatarChanged = item.resourceId != 0;
 				user.fbAvatarUrl = item.url;
 				avatarView.setAvatar(item.url);
 			}

@@ -7,7 +7,7 @@ import twitter4j.auth.AccessToken;
  * string resource id, and only after denial or exchange failure.
  */
 public interface TwitterAuthListener {
-	void showError(int loginfailed);
+	void showError(int messageResId);
 
 	void onResult(boolean status, AccessToken accessToken);
 }

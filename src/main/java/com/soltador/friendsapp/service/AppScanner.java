@@ -34,9 +34,9 @@ public class AppScanner {
 		// time. An empty list reports onComplete at once.
 		if (pendingPackages.size() > 0) {
 			final PackageInfo info = pendingPackages.get(0);
-			AppDetailsApi apk = new AppDetailsApi(context);
-			apk.setPackageInfo(info);
-			apk.parse(new ApiListener() {
+			AppDetailsApi reader = new AppDetailsApi(context);
+			reader.setPackageInfo(info);
+			reader.parse(new ApiListener() {
 
 				@Override
 				public void onLoaded() {

@@ -11,8 +11,8 @@ public interface ParseCallback {
 	/**
 	 * progress is a whole percent of packages handled so far, from 0 to 100.
 	 */
-	void onProgress(AppInfo apk, int progress);
+	void onProgress(AppInfo app, int progress);
 
-	void onComplete(ArrayList<AppInfo> apkList);
+	void onComplete(ArrayList<AppInfo> apps);
 
 }

@@ -12,7 +12,7 @@ import com.soltador.friendsapp.data.Profile;
  * Refreshes the stored Twitter followers, then the followed accounts, off the UI thread. Nothing
  * happens without a Twitter user id, and a non-numeric id throws NumberFormatException.
  */
-class CacheClearTask extends AsyncTask<Void, Void, Void> {
+class TwitterRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	/*
 	 * @see android.os.AsyncTask#doInBackground(Params[])
