@@ -25,7 +25,7 @@ public class AppUtils{
 	 */
 	public static String toSizedUrl(final String url) {
 		if (!TextUtils.isEmpty(url))
-		return url.replace("=w300", "=w" + AppConfig.iconSizeDp);
+		return url.replace("=w300", "=w" + AppConfig.iconSizePx);
 		return url;
 	}
 	

@@ -391,13 +391,13 @@ public class AppBaseActivity extends ActionBarActivity {
 											.getJSONArray("data");
 									for (int i = 0; i < jsonArray
 											.length(); i++) {
-										JSONObject jsonObject2 = jsonArray
+										JSONObject item = jsonArray
 												.getJSONObject(i);
 
 										Friend friend = new Friend(
-												jsonObject2.getString(
+												item.getString(
 														"id"));
-										friend.name = jsonObject2
+										friend.name = item
 												.getString("name");
 										friend.pictureUrl = "https://graph.facebook.com/"
 												+ friend.fbId

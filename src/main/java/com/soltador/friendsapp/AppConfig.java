@@ -13,7 +13,7 @@ public class AppConfig {
 	 * Null until assigned elsewhere.
 	 */
 	public static LayoutType layoutType;
-	public static int iconSizeDp = 48;
+	public static int iconSizePx = 48;
 	public static int screenDensityDpi = 160;
 
 	/**

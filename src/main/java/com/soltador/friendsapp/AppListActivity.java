@@ -697,7 +697,7 @@ public class AppListActivity extends AppBaseActivity implements MenuItem.OnMenuI
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		Logger.infoAll("Bitmap Size:", bitmap.getWidth(), bitmap.getHeight());
-		AppConfig.iconSizeDp = bitmap.getWidth();
+		AppConfig.iconSizePx = bitmap.getWidth();
 		AppConfig.screenDensityDpi = getResources().getDisplayMetrics().densityDpi;
 
 		

@@ -77,13 +77,13 @@ public class AppManager extends Application {
 																	.getJSONArray("data");
 															for (int i = 0; i < jsonArray
 																	.length(); i++) {
-																JSONObject jsonObject2 = jsonArray
+																JSONObject item = jsonArray
 																		.getJSONObject(i);
 
 																Friend friend = new Friend(
-																		jsonObject2
+																		item
 																				.getString("id"));
-																friend.name = jsonObject2
+																friend.name = item
 																		.getString("name");
 																friend.pictureUrl = "https://graph.facebook.com/"
 																		+ friend.fbId

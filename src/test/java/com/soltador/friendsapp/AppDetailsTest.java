@@ -141,7 +141,7 @@ public class AppDetailsTest extends AppTestBase {
 
 	@Test
 	public void recycledRowShowsItsOwnAppIcon() {
-		AppConfig.iconSizeDp = 48;
+		AppConfig.iconSizePx = 48;
 		AppInfo maps = new AppInfo();
 		maps.name = "Trail Maps";
 		maps.iconUrl = server.baseUrl + "/image/icon/com.example.maps.png";

@@ -44,9 +44,9 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
     // Writes the global density that AppItemAdapter reads when loading icons. This must happen
     // before those icons are bound.
     AppConfig.screenDensityDpi = context.getResources().getDisplayMetrics().densityDpi;
-    // iconSizeDp is added as-is, while 12dp is converted to pixels. For example, 96 + 12dp at
+    // iconSizePx is added as-is, while 12dp is converted to pixels. For example, 96 + 12dp at
     // density 2.0 gives 96 + 24 = 120.
-    itemWidth = (int) (AppConfig.iconSizeDp + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics()));
+    itemWidth = (int) (AppConfig.iconSizePx + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics()));
   }
 
   public ArrayList<AppList> getCategories() {
@@ -130,10 +130,10 @@ public class AppCategoryAdapter extends ArrayAdapter<AppList> {
       holder.title.setTextColor(0xFF191919);
       holder.gridView.setNumColumns(1);
       if (categories.get(position).apps != null) {
-        // In list mode, height = count * iconSizeDp + (count - 1) * spacing. For example, 3 apps
+        // In list mode, height = count * iconSizePx + (count - 1) * spacing. For example, 3 apps
         // at 96 with spacing 8 gives 288 + 16 = 304.
         final int count = categories.get(position).apps.size();
-        holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizeDp)
+        holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizePx)
             + (Math.max(count - 1, 0) * spacing);
 
       }

@@ -92,12 +92,12 @@ public class FriendAppAdapter extends ArrayAdapter {
                 return;
               }
               Logger.debug("Volley Success: " + info.name);
-              // Only the width is compared. Any other bitmap is scaled to a square of iconSizeDp
+              // Only the width is compared. Any other bitmap is scaled to a square of iconSizePx
               // pixels per side.
-              if (bm.getWidth() == AppConfig.iconSizeDp) {
+              if (bm.getWidth() == AppConfig.iconSizePx) {
                 holder.icon.setImageBitmap(bm);
               } else {
-                holder.icon.setImageBitmap(Bitmap.createScaledBitmap(bm, AppConfig.iconSizeDp, AppConfig.iconSizeDp, false));
+                holder.icon.setImageBitmap(Bitmap.createScaledBitmap(bm, AppConfig.iconSizePx, AppConfig.iconSizePx, false));
               }
             } catch (final Exception e) {
               Logger.logException(e);

@@ -88,10 +88,10 @@ public class FriendCategoryAdapter extends ArrayAdapter<AppList> {
     holder.title.setTextColor(0xFF191919);
     holder.gridView.setNumColumns(1);
     if (categories.get(position).apps != null) {
-      // height = count * iconSizeDp + (count - 1) * spacing. For example, 2 apps at 96 with
+      // height = count * iconSizePx + (count - 1) * spacing. For example, 2 apps at 96 with
       // spacing 8 gives 200.
       final int count = categories.get(position).apps.size();
-      holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizeDp) + ((count - 1) * spacing);
+      holder.gridView.getLayoutParams().height = (count * AppConfig.iconSizePx) + ((count - 1) * spacing);
 
     }
 
